@@ -146,7 +146,7 @@ public class LogicManager {
 
 			try {
 				ArrayList<JugadorBean> arrayJugadores = this.gridDAOFactory
-						.getJugadorDAO().obtenerJugadores();
+						.getJugadorDAO().obtenerJugadores(message.getFilter());
 				res = this.messageManager.listPlayersMessageServ(arrayJugadores);
 			} catch (SQLException e) {
 				res = this.messageManager.errorMessage(message.getNick(),
@@ -166,12 +166,12 @@ public class LogicManager {
 			JugadorBean jugador = new JugadorBean();
 			jugador.setNick(message.getNick());
 			jugador.setPassword(message.getPassword());
-			jugador.setEmail(message.getPassword());
+			jugador.setEmail(message.getEmail());
 
 			try {
 				this.gridDAOFactory.getJugadorDAO().registrar(jugador);
 				res = this.messageManager.jugadorRegistrado(message.getNick(),
-						message.getNick(), message.getPassword());
+						message.getPassword(), message.getEmail());
 
 			} catch (SQLException e) {
 				res = this.messageManager.errorMessage(message.getNick(),
@@ -235,7 +235,7 @@ public class LogicManager {
 				&& message.getNick() != null && message.getAccepMatch() != null	) {
 
 			if(message.getAccepMatch()) { // se crea la partida aceptada.
-				this.crearPartida(message);
+				return this.crearPartida(message);
 			}
 		}
 

@@ -310,8 +310,6 @@ public class ConfigMatchActivity extends FragmentActivity implements SelectAvata
 			int idView;
 			if (userColorGridSelected) {
 				idView = R.id.config_match_grid_color_user;
-				if (typeGame.equals( TypeGame.TYPE_GAME_MACHINE.toString()))
-					setColorGridMachine();
 			} else {
 				idView = R.id.config_match_grid_color_oponent;
 			}
@@ -320,6 +318,9 @@ public class ConfigMatchActivity extends FragmentActivity implements SelectAvata
 			Integer i = imageAdapter.thumbImages[position];
 			imageView.setImageResource(i);
 			imageView.setTag(i);
+			// The machine's colour follows the user's new one, so it is set after it.
+			if (userColorGridSelected && typeGame.equals( TypeGame.TYPE_GAME_MACHINE.toString()))
+				setColorGridMachine();
 		}
 	}
 	/*

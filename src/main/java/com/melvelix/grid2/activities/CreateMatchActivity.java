@@ -152,7 +152,7 @@ public class CreateMatchActivity extends Activity {
 	/**
 	 * Online play needs GestorJuego.registrado. Without it the user only sees a toast.
 	 */
-	protected void btnOnlineOnClick(View v) {
+	public void btnOnlineOnClick(View v) {
 		if (GestorJuego.registrado) {
 	        Intent intent = new Intent(CreateMatchActivity.this, ConfigMatchActivity.class);
 	        intent.putExtra(ParamsActivity.TYPE_GAME.toString(), TypeGame.TYPE_GAME_ONLINE.toString());

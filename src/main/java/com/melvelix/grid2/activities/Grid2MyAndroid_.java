@@ -276,11 +276,11 @@ public class Grid2MyAndroid_<V> extends GridAbstract
 			int idwOrgLine1 = -1;
 			int idwDesLine1 = -1;
 
-			// Neighbours are found by key arithmetic. One row up or down is NUM_X_GRID keys away,
+			// Neighbours are found by key arithmetic. One row up or down is ANCHO_PUNTOS keys away,
 			// and left or right is one key away. A key with no grid returns null, and each check
 			// below tests for null before using the neighbour.
-			grid_arriba = hashMap.get(key - vistaJuegoMyAndroid.NUM_X_GRID);
-			grid_abajo = hashMap.get(key + vistaJuegoMyAndroid.NUM_X_GRID);
+			grid_arriba = hashMap.get(key - vistaJuegoMyAndroid.ANCHO_PUNTOS);
+			grid_abajo = hashMap.get(key + vistaJuegoMyAndroid.ANCHO_PUNTOS);
 			grid_der = hashMap.get(key + 1);
 			grid_izq = hashMap.get(key - 1);
 
@@ -295,18 +295,18 @@ public class Grid2MyAndroid_<V> extends GridAbstract
 			} else if (grid.getLineasQuedan() == 1 && grid_abajo != null && grid_abajo.getLineasQuedan() == 1
 					&& grid.lineasPorCompletar().get(0).equals(Grid.LineTypes.ABAJO)
 					&& grid_abajo.lineasPorCompletar().get(0).equals(Grid.LineTypes.ARRIBA)) {
-				idwOrgLine1 = grid.getId() + vistaJuegoMyAndroid.NUM_X_GRID;
+				idwOrgLine1 = grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 				idwDesLine1 = idwOrgLine1 + 1;
 			} else if (grid.getLineasQuedan() == 1 && grid_der != null && grid_der.getLineasQuedan() == 1
 					&& grid.lineasPorCompletar().get(0).equals(Grid.LineTypes.DERECHA)
 					&& grid_der.lineasPorCompletar().get(0).equals(Grid.LineTypes.IZQUIERDA)) {
 				idwOrgLine1 = grid.getId() + 1;
-				idwDesLine1 = idwOrgLine1 + vistaJuegoMyAndroid.NUM_X_GRID;
+				idwDesLine1 = idwOrgLine1 + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 			} else if (grid.getLineasQuedan() == 1 && grid_izq != null && grid_izq.getLineasQuedan() == 1
 					&& grid.lineasPorCompletar().get(0).equals(Grid.LineTypes.IZQUIERDA)
 					&& grid_izq.lineasPorCompletar().get(0).equals(Grid.LineTypes.DERECHA)) {
 				idwOrgLine1 = grid.getId();
-				idwDesLine1 = idwOrgLine1 + vistaJuegoMyAndroid.NUM_X_GRID;
+				idwDesLine1 = idwOrgLine1 + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 			}
 
 			// Both ids stay -1 when no pattern matched this grid, so the search moves on to the
@@ -331,20 +331,20 @@ public class Grid2MyAndroid_<V> extends GridAbstract
 			if (grid.getLineasQuedan() == 1) {
 				Grid.LineTypes type = (Grid.LineTypes) grid.lineasPorCompletar().get(0);
 				if (type.equals(Grid.LineTypes.ARRIBA)) {
-					// Point ids are derived from the grid id. For grid id 7 with NUM_X_GRID of 5,
+					// Point ids are derived from the grid id. For grid id 7 with ANCHO_PUNTOS of 5,
 					// the top line runs 7 to 8, the bottom 12 to 13, the left 7 to 12 and the
 					// right 8 to 13.
 					idwOrgLine = grid.getId();
 					idwDesLine = idwOrgLine + 1;
 				} else if (type.equals(Grid.LineTypes.ABAJO)) {
-					idwOrgLine = grid.getId() + vistaJuegoMyAndroid.NUM_X_GRID;
+					idwOrgLine = grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 					idwDesLine = idwOrgLine + 1;
 				} else if (type.equals(Grid.LineTypes.IZQUIERDA)) {
 					idwOrgLine = grid.getId();
-					idwDesLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+					idwDesLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 				} else if (type.equals(Grid.LineTypes.DERECHA)) {
 					idwOrgLine = grid.getId() + 1;
-					idwDesLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+					idwDesLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 				}
 				if (idwOrgLine != -1 && idwDesLine != -1) {
 					vistaJuegoMyAndroid.puntoOrigen = vistaJuegoMyAndroid.obtenerPunto(idwOrgLine);
@@ -364,8 +364,8 @@ public class Grid2MyAndroid_<V> extends GridAbstract
 			key = entry.getKey();
 			grid = entry.getValue();
 			Grid grid_arriba, grid_abajo, grid_der, grid_izq;
-			grid_arriba = hashMap.get(key - vistaJuegoMyAndroid.NUM_X_GRID);
-			grid_abajo = hashMap.get(key + vistaJuegoMyAndroid.NUM_X_GRID);
+			grid_arriba = hashMap.get(key - vistaJuegoMyAndroid.ANCHO_PUNTOS);
+			grid_abajo = hashMap.get(key + vistaJuegoMyAndroid.ANCHO_PUNTOS);
 			grid_der = hashMap.get(key + 1);
 			grid_izq = hashMap.get(key - 1);
 
@@ -384,18 +384,18 @@ public class Grid2MyAndroid_<V> extends GridAbstract
 						}
 					} else if (line.equals(Grid.LineTypes.ABAJO)) {
 						if (grid_abajo.getLineasQuedan() > 2) {
-							idwOrgLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+							idwOrgLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 							idwDesLine = idwOrgLine + 1;
 						}
 					} else if (line.equals(Grid.LineTypes.DERECHA)) {
 						if (grid_der.getLineasQuedan() > 2) {
 							idwOrgLine = idwOrgLine + 1;
-							idwDesLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+							idwDesLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 						}
 					} else if (line.equals(Grid.LineTypes.IZQUIERDA)) {
 						if (grid_izq.getLineasQuedan() > 2) {
 							idwOrgLine = grid.getId();
-							idwDesLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+							idwDesLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 						}
 					}
 					if (idwOrgLine != -1 && idwOrgLine != -1) flagLineElegida = true;
@@ -426,13 +426,13 @@ public class Grid2MyAndroid_<V> extends GridAbstract
 				if (line.equals(Grid.LineTypes.ARRIBA)) {
 					idwDesLine = idwOrgLine + 1;
 				} else if (line.equals(Grid.LineTypes.ABAJO)) {
-					idwOrgLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+					idwOrgLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 					idwDesLine = idwOrgLine + 1;
 				} else if (line.equals(Grid.LineTypes.IZQUIERDA)) {
-					idwDesLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+					idwDesLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 				} else if (line.equals(Grid.LineTypes.DERECHA)) {
 					idwOrgLine = idwOrgLine + 1;
-					idwDesLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+					idwDesLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 				}
 				vistaJuegoMyAndroid.puntoOrigen = vistaJuegoMyAndroid.obtenerPunto(idwOrgLine);
 				vistaJuegoMyAndroid.puntoDestino = vistaJuegoMyAndroid.obtenerPunto(idwDesLine);
@@ -467,13 +467,13 @@ public class Grid2MyAndroid_<V> extends GridAbstract
                 if (type.equals(Grid.LineTypes.ARRIBA)) {
                     idwDesLine = idwOrgLine + 1;
                 } else if (type.equals(Grid.LineTypes.ABAJO)) {
-                    idwOrgLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+                    idwOrgLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                     idwDesLine = idwOrgLine + 1;
                 } else if (type.equals(Grid.LineTypes.IZQUIERDA)) {
-                    idwDesLine = idwOrgLine +  vistaJuegoMyAndroid.NUM_X_GRID;
+                    idwDesLine = idwOrgLine +  vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 } else if (type.equals(Grid.LineTypes.DERECHA)) {
                     idwOrgLine = idwOrgLine + 1;
-                    idwDesLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+                    idwDesLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 }
                 vistaJuegoMyAndroid.puntoOrigen = vistaJuegoMyAndroid.obtenerPunto(idwOrgLine);
                 vistaJuegoMyAndroid.puntoDestino = vistaJuegoMyAndroid.obtenerPunto(idwDesLine);
@@ -494,13 +494,13 @@ public class Grid2MyAndroid_<V> extends GridAbstract
                 if (type.equals(Grid.LineTypes.ARRIBA)) {
                     idwDesLine = idwOrgLine + 1;
                 } else if (type.equals(Grid.LineTypes.ABAJO)) {
-                    idwOrgLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+                    idwOrgLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                     idwDesLine = idwOrgLine + 1;
                 } else if (type.equals(Grid.LineTypes.IZQUIERDA)) {
-                    idwDesLine = idwOrgLine +  vistaJuegoMyAndroid.NUM_X_GRID;
+                    idwDesLine = idwOrgLine +  vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 } else if (type.equals(Grid.LineTypes.DERECHA)) {
                     idwOrgLine = idwOrgLine + 1;
-                    idwDesLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+                    idwDesLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 }
                 vistaJuegoMyAndroid.puntoOrigen = vistaJuegoMyAndroid.obtenerPunto(idwOrgLine);
                 vistaJuegoMyAndroid.puntoDestino = vistaJuegoMyAndroid.obtenerPunto(idwDesLine);
@@ -521,13 +521,13 @@ public class Grid2MyAndroid_<V> extends GridAbstract
                 if (type.equals(Grid.LineTypes.ARRIBA)) {
                     idwDesLine = idwOrgLine + 1;
                 } else if (type.equals(Grid.LineTypes.ABAJO)) {
-                    idwOrgLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+                    idwOrgLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                     idwDesLine = idwOrgLine + 1;
                 } else if (type.equals(Grid.LineTypes.IZQUIERDA)) {
-                    idwDesLine = idwOrgLine +  vistaJuegoMyAndroid.NUM_X_GRID;
+                    idwDesLine = idwOrgLine +  vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 } else if (type.equals(Grid.LineTypes.DERECHA)) {
                     idwOrgLine = idwOrgLine + 1;
-                    idwDesLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+                    idwDesLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 }
                 vistaJuegoMyAndroid.puntoOrigen = vistaJuegoMyAndroid.obtenerPunto(idwOrgLine);
                 vistaJuegoMyAndroid.puntoDestino = vistaJuegoMyAndroid.obtenerPunto(idwDesLine);
@@ -548,13 +548,13 @@ public class Grid2MyAndroid_<V> extends GridAbstract
                 if (type.equals(Grid.LineTypes.ARRIBA)) {
                     idwDesLine = idwOrgLine + 1;
                 } else if (type.equals(Grid.LineTypes.ABAJO)) {
-                    idwOrgLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+                    idwOrgLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                     idwDesLine = idwOrgLine + 1;
                 } else if (type.equals(Grid.LineTypes.IZQUIERDA)) {
-                    idwDesLine = idwOrgLine +  vistaJuegoMyAndroid.NUM_X_GRID;
+                    idwDesLine = idwOrgLine +  vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 } else if (type.equals(Grid.LineTypes.DERECHA)) {
                     idwOrgLine = idwOrgLine + 1;
-                    idwDesLine = idwOrgLine + vistaJuegoMyAndroid.NUM_X_GRID;
+                    idwDesLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 }
                 vistaJuegoMyAndroid.puntoOrigen = vistaJuegoMyAndroid.obtenerPunto(idwOrgLine);
                 vistaJuegoMyAndroid.puntoDestino = vistaJuegoMyAndroid.obtenerPunto(idwDesLine);

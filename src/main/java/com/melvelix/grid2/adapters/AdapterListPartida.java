@@ -128,7 +128,7 @@ public class AdapterListPartida extends ArrayAdapter<PartidaBean> {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Deletes the match, empties the adapter, then reloads the list for
-						// "usuario_demo".
+						// the registered user.
 						GestorJuego gestorJuego = GestorJuego.getInstance(context);
 						gestorJuego.deleteMatch(partida);
 
@@ -136,7 +136,7 @@ public class AdapterListPartida extends ArrayAdapter<PartidaBean> {
 						clear();
 
 						// recuperar la lista
-						gestorJuego.getListMatches(activity, "usuario_demo");
+						gestorJuego.getListMatches(activity, gestorJuego.getUsuarioRegistrado());
 					}
 				});
 

@@ -124,6 +124,10 @@ public class GestorJuego implements VistaJuegoListener, TaskListener {
 	
 	public static final String USUARIO_REGISTRADO ="USUARIO_REGISTRADO";
 	
+	// Dirección del servidor; por defecto la de ipServidor y puertoServidor
+	public static final String PREFERENCES_IP_SERVIDOR = "PREFERENCES_IP_SERVIDOR";
+	public static final String PREFERENCES_PUERTO_SERVIDOR = "PREFERENCES_PUERTO_SERVIDOR";
+	
 	public enum TypeGame {
 		TYPE_GAME_MY_ANDROID,
 		TYPE_GAME_ONLINE,
@@ -567,6 +571,14 @@ public class GestorJuego implements VistaJuegoListener, TaskListener {
 		return preferences2.getString(PREFERENCES_NICK, context.getResources().getString(R.string.sin_nick));
 	}
 
+	public String getIpServidor() {
+		return getSharedPreferences().getString(PREFERENCES_IP_SERVIDOR, ipServidor);
+	}
+
+	public int getPuertoServidor() {
+		return getSharedPreferences().getInt(PREFERENCES_PUERTO_SERVIDOR, puertoServidor);
+	}
+
 	public String getNameUserGame() {
 		return user;
 	}
@@ -627,7 +639,7 @@ public class GestorJuego implements VistaJuegoListener, TaskListener {
 	public void createMatch(String oponnent, int gridsToExchange){
 		PartidaBean gameOfPlay = new PartidaBean();
 		
-		gameOfPlay.setCreator(GestorJuego.getInstance(null).PREFERENCES_NICK);
+		gameOfPlay.setCreator(getUsuarioRegistrado());
 		gameOfPlay.setOponente(oponnent);		
 		gameOfPlay.setGridsToWin(gridsToExchange);
 		
@@ -636,7 +648,7 @@ public class GestorJuego implements VistaJuegoListener, TaskListener {
 		int month =  c.get(Calendar.MONTH);
 		int year = c.get(Calendar.YEAR);	
 		
-		gameOfPlay.setFechaInicio(year+"/"+month+"/"+year);
+		gameOfPlay.setFechaInicio(year+"/"+(month+1)+"/"+day);
 			
 		Message message = messageManager.createMatchMessage(gameOfPlay);
 		GestorJuego.getInstance(null).getInstance(null).sendMessage(null, message, context.getResources().getString(R.string.msg_create_match));		
@@ -815,7 +827,7 @@ public class GestorJuego implements VistaJuegoListener, TaskListener {
 	
 	public void loadMatchesFromServer(Activity activity){
 	
-		GestorJuego.getInstance(null).getInstance(null).getListMatches(activity, "jugador_demo");
+		GestorJuego.getInstance(null).getInstance(null).getListMatches(activity, getUsuarioRegistrado());
 		
 		System.out.println("listado partidas");
 	}

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.melvelix.grid2.communication.Cliente;
+import com.melvelix.grid2.controller.GestorJuego;
 import com.melvelix.grid2.interfaces.TaskListener;
 
 import mirerex.protocol.data.Message;
@@ -32,8 +33,8 @@ public class SendTask extends AsyncTask<Message, Void, Message> {
     private ObjectOutputStream out;
     private ArrayList<TaskListener> listenerAL;
     // IP, puerto
-    private String ipServidor = "192.168.0.155";
-    private int puertoServidor = 1232;
+    private String ipServidor = GestorJuego.getInstance(null).getIpServidor();
+    private int puertoServidor = GestorJuego.getInstance(null).getPuertoServidor();
     private Activity activity;
     private String id;
 

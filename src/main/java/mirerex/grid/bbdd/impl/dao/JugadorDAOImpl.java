@@ -77,13 +77,20 @@ public class JugadorDAOImpl implements IJugadorDAO {
 	}
 
 	@Override
-	public ArrayList<JugadorBean> obtenerJugadores() throws SQLException {
+	public ArrayList<JugadorBean> obtenerJugadores(String filtro) throws SQLException {
 
 		ArrayList<JugadorBean> arrayJugadores = new ArrayList<JugadorBean>();
 
 		this.conn = GridDAOFactory.createConnection();
 
-		PreparedStatement st = this.conn.prepareStatement("select * from jugador");
+		PreparedStatement st;
+		if (filtro == null || filtro.isEmpty()) {
+			st = this.conn.prepareStatement("select * from jugador");
+		} else {
+			// Jugadores cuyo nick contiene el filtro
+			st = this.conn.prepareStatement("select * from jugador where instr(nick, ?) > 0");
+			st.setString(1, filtro);
+		}
 
 		ResultSet rs = st.executeQuery();
 

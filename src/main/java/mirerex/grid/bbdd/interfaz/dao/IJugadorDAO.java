@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public interface IJugadorDAO {
 
-	public ArrayList<JugadorBean> obtenerJugadores() throws SQLException;
+	public ArrayList<JugadorBean> obtenerJugadores(String filtro) throws SQLException;
 	public boolean deleteJugador(String nick) throws SQLException;
 	public boolean registrar(JugadorBean jugadorBean) throws SQLException;
 	public boolean testUserPass(String nick, String pass) throws SQLException;

@@ -1,0 +1,34 @@
+package com.melvelix.grid2.utils;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.SoundPool;
+
+/**
+ * A short sound from res/raw, loaded once and played or stopped on demand.
+ */
+public class AudioClip {
+
+	private SoundPool soundPool;
+	private int soundId;
+	private int streamId;
+
+	public AudioClip(Context context, int rawId) {
+		soundPool = new SoundPool.Builder()
+				.setMaxStreams(1)
+				.setAudioAttributes(new AudioAttributes.Builder()
+						.setUsage(AudioAttributes.USAGE_GAME)
+						.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+						.build())
+				.build();
+		soundId = soundPool.load(context, rawId, 1);
+	}
+
+	public void play() {
+		streamId = soundPool.play(soundId, 1f, 1f, 1, 0, 1f);
+	}
+
+	public void stop() {
+		soundPool.stop(streamId);
+	}
+}
