@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvelix.grid2.controller.GestorJuego;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -64,9 +67,31 @@ public abstract class PruebaAndroid {
 
     /** Starts the screen that the given one asked for, as Android would. */
     protected static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
+        return abrir(desde, clase).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> abrir(Activity desde, Class<T> clase) {
         Intent intent = shadowOf(desde).getNextStartedActivity();
         assertEquals(clase.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(clase, intent).setup().get();
+        return Robolectric.buildActivity(clase, intent).setup();
+    }
+
+    /** The view showing the given string, as a user finds a button by its word. */
+    protected static View vistaConTexto(Activity activity, int texto) {
+        return buscar(activity.getWindow().getDecorView(), activity.getString(texto));
+    }
+
+    private static View buscar(View vista, String texto) {
+        if (vista instanceof TextView && texto.contentEquals(((TextView) vista).getText())) {
+            return vista;
+        }
+        if (vista instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
+                View encontrada = buscar(((ViewGroup) vista).getChildAt(i), texto);
+                if (encontrada != null) return encontrada;
+            }
+        }
+        return null;
     }
 
     protected static String texto(Activity activity, int id) {
