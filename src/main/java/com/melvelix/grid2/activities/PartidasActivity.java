@@ -121,10 +121,11 @@ public class PartidasActivity extends Activity {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        // Detach then attach in one transaction rebuilds the fragment's view so it reads the new
-        // list; adding it a second time would fail because it is already added.
+        // A detach committed at once, then the attach, rebuilds the fragment's view so it reads the
+        // new list (in one transaction the two cancel out); adding it a second time would fail
+        // because it is already added.
         if (frg_matches.isAdded()) {
-            fragmentTransaction.detach(frg_matches);
+            fragmentManager.beginTransaction().detach(frg_matches).commitNow();
             fragmentTransaction.attach(frg_matches);
         } else {
             // The tag "lista_partidas" identifies this fragment in the fragment manager.
