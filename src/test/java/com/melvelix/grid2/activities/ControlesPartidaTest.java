@@ -20,12 +20,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.media.SoundPool;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.melvelix.grid2.PruebaAndroid;
 import com.melvelix.grid2.R;
 import com.melvelix.grid2.controller.GestorJuego;
+import com.melvelix.grid2.utils.AudioClip;
 import com.melvelix.grid2.views.VistaJuego;
 
 import org.junit.Test;
@@ -33,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.lang.reflect.Field;
 
 import java.io.File;
 
@@ -40,15 +45,21 @@ import java.io.File;
 public class ControlesPartidaTest extends PruebaAndroid {
 
     @Test
-    public void elSonidoSeApagaYSeEnciendeYAtrasPreguntaAntesDeAbandonar() {
+    public void elSonidoSeApagaYSeEnciendeYAtrasPreguntaAntesDeAbandonar() throws Exception {
         Grid2MyAndroid juego = abrirPartida(R.id.activity_console_btn_machine, 21);
+        ShadowSoundPool linea = sonidoDeLinea(juego);
         ImageView sonido = juego.findViewById(R.id.grid2_my_android_sound);
         sonido.performClick();
         assertFalse(preferencias().getBoolean(GestorJuego.PREFERENCES_SOUND_ON, true));
         assertEquals(R.drawable.sound_off, shadowOf(sonido.getDrawable()).getCreatedFromResId());
+        PartidaLocalTest.trazar(juego, 0, 1);
+        assertFalse(linea.wasResourcePlayed(R.raw.line));
+
         sonido.performClick();
         assertTrue(preferencias().getBoolean(GestorJuego.PREFERENCES_SOUND_ON, false));
         assertEquals(R.drawable.sound_on, shadowOf(sonido.getDrawable()).getCreatedFromResId());
+        PartidaLocalTest.trazar(juego, 0, 8);
+        assertTrue(linea.wasResourcePlayed(R.raw.line));
 
         juego.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog abandonar = ShadowAlertDialog.getLatestAlertDialog();
@@ -61,6 +72,14 @@ public class ControlesPartidaTest extends PruebaAndroid {
         abandonar.findViewById(R.id.alert_dialog_layout_button_yes).performClick();
         assertTrue(juego.isFinishing());
         siguiente(juego, ConsoleActivity.class);
+    }
+
+    private static ShadowSoundPool sonidoDeLinea(Grid2MyAndroid juego) throws Exception {
+        Field clip = Grid2MyAndroid.class.getDeclaredField("audioClipLine");
+        clip.setAccessible(true);
+        Field pool = AudioClip.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        return shadowOf((SoundPool) pool.get(clip.get(juego)));
     }
 
     private static DialogFragment ganarContraLaMaquina(Grid2MyAndroid juego) {
