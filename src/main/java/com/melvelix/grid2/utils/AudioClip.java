@@ -1,7 +1,6 @@
 package com.melvelix.grid2.utils;
 
 import android.content.Context;
-import android.media.AudioAttributes;
 import android.media.SoundPool;
 
 /**
@@ -14,13 +13,7 @@ public class AudioClip {
 	private int streamId;
 
 	public AudioClip(Context context, int rawId) {
-		soundPool = new SoundPool.Builder()
-				.setMaxStreams(1)
-				.setAudioAttributes(new AudioAttributes.Builder()
-						.setUsage(AudioAttributes.USAGE_GAME)
-						.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-						.build())
-				.build();
+		soundPool = new SoundPool.Builder().setMaxStreams(1).build();
 		soundId = soundPool.load(context, rawId, 1);
 	}
 

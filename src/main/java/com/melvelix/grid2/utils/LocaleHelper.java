@@ -36,7 +36,6 @@ public class LocaleHelper {
 
 		Configuration config = new Configuration(context.getResources().getConfiguration());
 		config.setLocale(locale);
-		config.setLayoutDirection(locale);
 		return context.createConfigurationContext(config);
 	}
 }
