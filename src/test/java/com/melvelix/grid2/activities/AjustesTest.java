@@ -2,7 +2,6 @@ package com.melvelix.grid2.activities;
 
 import static com.melvelix.grid2.activities.ConfigMatchTest.elegir;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +148,6 @@ public class AjustesTest extends PruebaAndroid {
         contacto.findViewById(R.id.contact_button_exit).performClick();
         assertTrue(contacto.isFinishing());
         siguiente(contacto, ConsoleActivity.class);
-        assertFalse(shadowOf(contacto).getNextStartedActivity() != null);
+        assertNull(shadowOf(contacto).getNextStartedActivity());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,7 +146,7 @@ public class OnlineTest extends PruebaAndroid {
         guardar.findViewById(R.id.store_user_activity_btn_registrar).performClick();
         AlertDialog rechazo = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(guardar.getString(R.string.msj_superado_numero_intentos), shadowOf(rechazo).getMessage().toString());
-        assertNull("no check is sent", ShadowDialog.getLatestDialog() == rechazo ? null : ShadowDialog.getLatestDialog());
+        assertSame("no check is sent", rechazo, ShadowDialog.getLatestDialog());
 
         preferencias().edit().putLong(GestorJuego.PREFERENCES_LAST_TIME_TESTING_USER_PASS,
                 System.currentTimeMillis() - GestorJuego.CINCO_MINUTOS - 1000).commit();
