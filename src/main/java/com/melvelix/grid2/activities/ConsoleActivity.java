@@ -250,7 +250,7 @@ public class ConsoleActivity extends FragmentActivity {
 	 * Click en botón de Estadísticas
 	 * @param view
 	 */
-	protected void imageEstadisticasOnClick(View view) {
+	public void imageEstadisticasOnClick(View view) {
 		Intent i = new Intent(this, EstadisticasActivity.class);
 		startActivity(i);
 	}

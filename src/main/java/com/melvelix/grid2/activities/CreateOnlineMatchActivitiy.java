@@ -86,9 +86,16 @@ public class CreateOnlineMatchActivitiy extends Activity {
         frag.setArguments(data_bundle);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // replace removes whatever is in the container at that moment, including the
-        // random-selection fragment.
-        ft.replace(R.id.create_online_matche_frag_container, frag);
+        // A shown list is detached at once, then attached, so its view is rebuilt with the new
+        // players (replace with the same fragment does nothing).
+        if (frag.isAdded()) {
+            fm.beginTransaction().detach(frag).commitNow();
+            ft.attach(frag);
+        } else {
+            // replace removes whatever is in the container at that moment, including the
+            // random-selection fragment.
+            ft.replace(R.id.create_online_matche_frag_container, frag);
+        }
         ft.commit();
 	}
 	

@@ -939,8 +939,15 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
             }
         }
 
-        // Si con el siguiente grid la máquina no gana la partida
-        if (!(mViewModel.getScoreOponent() + 1 == numGridsWin)) {
+        // Si con el siguiente grid la máquina no gana la partida, o no hay grid al que le quede
+        // una sola línea
+        boolean hayGridUnaLinea = false;
+        for (Grid grid : listOfGrids) {
+            if (grid.getLineasQuedan() == 1) {
+                hayGridUnaLinea = true;
+            }
+        }
+        if (!(mViewModel.getScoreOponent() + 1 == numGridsWin) || !hayGridUnaLinea) {
             // Caso 0.5: completar un grid al que le quede una línea sin dejarle al usuario
             // la posibilidad de completar dos grids
             itGrids = listOfGrids.iterator();
@@ -1232,7 +1239,7 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
             }
         }
 
-        // If no case found a line, nothing is drawn and the turn is not confirmed.
+        // No case finds a line only when the board has no free line left.
         if (bDebeMover) {
             //LINEA. Dibujar la línea elegida:
             this.vistaJuegoMyAndroid.mLinea =  this.vistaJuegoMyAndroid.obtenerLinea(this.vistaJuegoMyAndroid.puntoOrigen, this.vistaJuegoMyAndroid.puntoDestino, true);

@@ -81,7 +81,7 @@ public class AdapterListPartida extends ArrayAdapter<PartidaBean> {
 		}
 		holder.turno.setText(textTurno);
 		holder.oponente.setText(partidaBean.getOponente());
-		holder.marcador.setText(holder.marcador.getText().toString() + " " + partidaBean.getPuntosCreador() + " - "
+		holder.marcador.setText(context.getString(R.string.marcador) + " " + partidaBean.getPuntosCreador() + " - "
 				+ partidaBean.getPuntosOponente());
 		holder.fechaInicio.setText(partidaBean.getFechaInicio());
 

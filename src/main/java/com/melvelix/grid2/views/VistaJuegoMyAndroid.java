@@ -660,13 +660,10 @@ public class VistaJuegoMyAndroid extends View {
                 // While a drawn line is still unconfirmed, a new one replaces it. After
                 // confirmMovement has set mChangeTurn, the confirmed line stays, the new one is
                 // appended and the flag is cleared.
-                if(mLineaDibujada) {
-                    if(!mChangeTurn) {
-                        lineasList.remove(lineasList.size() - 1); //borro anterior línea
-                    } else {
-                        mChangeTurn = false;
-                    }
-
+                if(mChangeTurn) {
+                    mChangeTurn = false;
+                } else if(mLineaDibujada) {
+                    lineasList.remove(lineasList.size() - 1); //borro anterior línea
                 }
 
                 // Passing null builds the line from puntoOrigen to puntoDestino.

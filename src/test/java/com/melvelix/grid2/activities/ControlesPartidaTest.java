@@ -127,12 +127,21 @@ public class ControlesPartidaTest extends PruebaAndroid {
     }
 
     @Test
-    public void repetirEmpiezaUnaPartidaNueva() {
+    public void trasGanarGridbotSeVenLosBotonesYRepetirEmpiezaUnaPartidaNueva() {
         ActivityController<Grid2MyAndroid> control = controlPartida(R.id.activity_console_btn_machine, 16);
-        DialogFragment victoria = ganarContraLaMaquina(control.get());
-        victoria.getDialog().findViewById(R.id.grid_dialog_fragment_button_repetir).performClick();
+        DialogFragment victoria = PartidaLocalTest.jugarHastaGanar(control.get());
+        while (control.get().mViewModel.getScoreOponent() < 16) { // the user won: again, until Gridbot wins
+            victoria.getDialog().findViewById(R.id.grid_dialog_fragment_button_repetir).performClick();
+            idle();
+            victoria = PartidaLocalTest.jugarHastaGanar(control.get());
+        }
+        Button repetir = victoria.getDialog().findViewById(R.id.grid_dialog_fragment_button_repetir);
+        assertTrue(repetir.getHeight() > 0);
+        assertTrue(victoria.getDialog().findViewById(R.id.grid_dialog_fragment_button_salir).getHeight() > 0);
+        repetir.performClick();
         idle();
         Grid2MyAndroid juego = control.get();
+        assertEquals(0, juego.mViewModel.getScoreOponent());
         assertTrue(victoria.getDialog() == null || !victoria.getDialog().isShowing());
         assertEquals(0, juego.mViewModel.getScoreUser());
         assertEquals(juego.mViewModel.getUsuario(), juego.mViewModel.getMovingPlayer());

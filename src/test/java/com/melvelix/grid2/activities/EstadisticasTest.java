@@ -26,7 +26,9 @@ public class EstadisticasTest extends PruebaAndroid {
         for (int i = 0; i < claves.length; i++) {
             preferencias().edit().putInt(claves[i], 10 + i).commit();
         }
-        EstadisticasActivity estadisticas = Robolectric.buildActivity(EstadisticasActivity.class).setup().get();
+        ConsoleActivity consola = Robolectric.buildActivity(ConsoleActivity.class).setup().get();
+        consola.findViewById(R.id.activity_console_iv_estadisticas).performClick();
+        EstadisticasActivity estadisticas = siguiente(consola, EstadisticasActivity.class);
         for (int i = 0; i < vistas.length; i++) {
             assertEquals(String.valueOf(10 + i), texto(estadisticas, vistas[i]));
         }

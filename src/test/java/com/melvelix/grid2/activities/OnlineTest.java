@@ -22,6 +22,7 @@ import com.melvelix.grid2.fragment.FragmentListaPartidas;
 import com.melvelix.grid2.fragment.FragmentNotMatches;
 
 import flow.net.client.ClienteAndroid;
+import mirerex.bbdd.bean.JugadorBean;
 import mirerex.bbdd.bean.PartidaBean;
 import mirerex.protocol.constants.MessageType;
 import mirerex.protocol.data.Message;
@@ -176,7 +177,9 @@ public class OnlineTest extends PruebaAndroid {
         esperar(() -> partidas.getFragmentManager().findFragmentByTag("lista_partidas") != null);
         assertTrue(partidas.getFragmentManager().findFragmentByTag("lista_partidas") instanceof FragmentListaPartidas);
         assertEquals(2, filas(partidas).getAdapter().getCount());
-        View primera = fila(partidas, 0);
+        View primera = filas(partidas).getAdapter().getView(1, fila(partidas, 0), filas(partidas)); // a reused row
+        assertEquals(partidas.getString(R.string.marcador) + " 0 - 0",
+                ((TextView) primera.findViewById(R.id.textMarcador)).getText().toString());
         String borrada = ((TextView) primera.findViewById(R.id.textOponente)).getText().toString();
         String queda = borrada.equals("uno" + RUN) ? "dos" + RUN : "uno" + RUN;
 
@@ -221,12 +224,24 @@ public class OnlineTest extends PruebaAndroid {
         return filas(partidas).getAdapter().getView(posicion, null, filas(partidas));
     }
 
+    private static ListView buscarJugadores(CreateOnlineMatchActivitiy online, String nick) throws Exception {
+        ((EditText) online.findViewById(R.id.create_online_match_edtxt_buscar)).setText(nick);
+        vistaConTexto(online, R.string.buscar).performClick();
+        esperar(() -> {
+            ListView jugadores = online.findViewById(R.id.fragment_lista_buscar_jugadores_list_view);
+            return jugadores != null && jugadores.getAdapter() != null && jugadores.getAdapter().getCount() > 0
+                    && nick.equals(((JugadorBean) jugadores.getAdapter().getItem(0)).getNick());
+        });
+        return online.findViewById(R.id.fragment_lista_buscar_jugadores_list_view);
+    }
+
     @Test
     public void seBuscaUnRivalYSeLeRetaComoElUsuarioRegistrado() throws Exception {
         int puerto = servidor();
         String yo = "reta" + RUN;
         String rival = "retado" + RUN;
         alServidor(puerto, new MessageManager().registryPlayer(rival, "clave1", "r@grid.com"));
+        alServidor(puerto, new MessageManager().registryPlayer("otro" + RUN, "clave1", "o@grid.com"));
         preferencias().edit().putString(GestorJuego.PREFERENCES_NICK, yo).commit();
 
         // From the launcher, as the app marks the user registered before the console opens.
@@ -239,10 +254,8 @@ public class OnlineTest extends PruebaAndroid {
         config.findViewById(R.id.config_march_jugar_btn).performClick();
         CreateOnlineMatchActivitiy online = siguiente(config, CreateOnlineMatchActivitiy.class);
 
-        ((EditText) online.findViewById(R.id.create_online_match_edtxt_buscar)).setText(rival);
-        vistaConTexto(online, R.string.buscar).performClick();
-        esperar(() -> online.findViewById(R.id.fragment_lista_buscar_jugadores_list_view) != null);
-        ListView jugadores = online.findViewById(R.id.fragment_lista_buscar_jugadores_list_view);
+        buscarJugadores(online, "otro" + RUN);
+        ListView jugadores = buscarJugadores(online, rival); // the second search replaces the first one's rows
         assertEquals(1, jugadores.getAdapter().getCount());
         jugadores.performItemClick(null, 0, 0);
         AlertDialog retar = ShadowAlertDialog.getLatestAlertDialog();

@@ -92,7 +92,12 @@ public class PartidaLocalTest extends PruebaAndroid {
 
     @Test
     public void soloSeTrazaEntrePuntosVecinosLibresYLaMaquinaResponde() {
-        Grid2MyAndroid juego = abrirPartida(R.id.activity_console_btn_machine, 21);
+        Grid2MyAndroid juego;
+        do {
+            juego = abrirPartida(R.id.activity_console_btn_machine, 21);
+        } while (lineas(juego).isEmpty()); // until Gridbot opens the game
+        // Gridbot one grid from winning, and no grid has one line left
+        juego.mViewModel.setScoreOponent(21 - 1);
         String usuario = juego.mViewModel.getUsuario();
         assertEquals(usuario, juego.mViewModel.getMovingPlayer());
         Set<String> antes = lineas(juego);
@@ -101,10 +106,14 @@ public class PartidaLocalTest extends PruebaAndroid {
         trazar(juego, 0, 9);
         assertNotEquals(juego.getString(R.string.commit_move), boton(juego).getText().toString());
 
+        // A line drawn again before confirming replaces the one drawn before it
+        trazar(juego, 47, antes.contains("47-55") ? 46 : 55);
         int[] linea = lineaLibre(juego);
         trazar(juego, linea[0], linea[1]);
         assertEquals(juego.getString(R.string.commit_move), boton(juego).getText().toString());
         boton(juego).performClick();
+        VistaJuegoMyAndroid vista = juego.findViewById(R.id.vistaJuegoMyAndroid);
+        assertEquals(lineas(juego).size() / 2, vista.getLineasList().size());
 
         Set<String> despues = lineas(juego);
         assertTrue(despues.contains(linea[0] + "-" + linea[1]));
