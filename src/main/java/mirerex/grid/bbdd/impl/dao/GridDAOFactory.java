@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Properties;
 
@@ -42,20 +41,12 @@ public class GridDAOFactory {
 		return propiedades;
 	}
 
-	public static void close(PreparedStatement sentencia) {
+	/** Cierra una sentencia o una conexión, si la hay. */
+	public static void close(AutoCloseable recurso) {
 		try {
-			if (sentencia != null)
-				sentencia.close();
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
-	}
-
-	public static void close(Connection conn) {
-		try {
-			if (conn != null)
-				conn.close();
-		} catch (SQLException e) {
+			if (recurso != null)
+				recurso.close();
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
