@@ -197,6 +197,8 @@ public class LogicManager {
 				res.setTipo(MessageType.BAJA_JUGADOR_RESP);
 
 			} catch (SQLException e) {
+				res = this.messageManager.errorMessage(message.getNick(),
+						"Error deleting player");
 				e.printStackTrace();
 			}
 		}

@@ -66,6 +66,9 @@ public class ServerThread extends Thread{
 			}
 		}catch(IOException e){
 			e.printStackTrace();
+			// Si falla antes de atender la petición, también se cierra la conexión.
+			close (out);
+			close (socket);
 		}   
 	}
 		

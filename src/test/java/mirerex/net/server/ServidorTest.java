@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import flow.net.client.ClienteAndroid;
 import mirerex.bbdd.bean.JugadorBean;
 import mirerex.bbdd.bean.PartidaBean;
+import mirerex.grid.bbdd.impl.dao.GridDAOFactory;
+import mirerex.grid.bbdd.impl.dao.PartidaDAOImpl;
 import mirerex.protocol.constants.MessageType;
 import mirerex.protocol.data.Message;
 import mirerex.protocol.data.MessageManager;
@@ -19,6 +21,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,13 +90,40 @@ public class ServidorTest {
     }
 
     @Test
-    public void compruebaNickYClave() {
+    public void compruebaNickYClave() throws Exception {
         String nick = "test" + RUN;
         registrar(nick);
         Message bien = enviar(mensajes.testUserAndPass(nick, "clave_" + nick));
         assertEquals(MessageType.TEST_USER_PASS_RESP, bien.getTipo());
         assertTrue(bien.getResultado());
         assertFalse(enviar(mensajes.testUserAndPass(nick, "otra")).getResultado());
+        assertFalse("the stored password is not the plain one", guardada(nick).contains("clave_" + nick));
+
+        int abiertas = conexiones();
+        for (int i = 0; i < 5; i++) {
+            enviar(mensajes.testUserAndPass(nick, "clave_" + nick));
+            enviar(mensajes.getListPlayers(null, nick));
+        }
+        assertEquals("logins and player lists close their connections", abiertas, conexiones());
+    }
+
+    private static String guardada(String nick) throws Exception {
+        try (Connection c = GridDAOFactory.createConnection();
+             PreparedStatement st = c.prepareStatement("select password from jugador where nick = ?")) {
+            st.setString(1, nick);
+            ResultSet rs = st.executeQuery();
+            rs.next();
+            return rs.getString(1);
+        }
+    }
+
+    private static int conexiones() throws Exception {
+        try (Connection c = GridDAOFactory.createConnection();
+             ResultSet rs = c.createStatement().executeQuery(
+                     "select count(*) from information_schema.processlist where user = 'grid'")) {
+            rs.next();
+            return rs.getInt(1);
+        }
     }
 
     @Test
@@ -107,7 +139,7 @@ public class ServidorTest {
     }
 
     @Test
-    public void unaPartidaAceptadaSeGuardaSeListaYSeElimina() {
+    public void unaPartidaAceptadaSeGuardaSeListaYSeElimina() throws Exception {
         PartidaBean partida = new PartidaBean();
         partida.setCreator("cre" + RUN);
         partida.setOponente("opo" + RUN);
@@ -130,6 +162,13 @@ public class ServidorTest {
             assertEquals(1, lista.getListaPartidas().size());
             assertEquals("2026/12/17", ((PartidaBean) lista.getListaPartidas().get(0)).getFechaInicio());
         }
+
+        partida.setPuntosCreador(3);
+        partida.setPuntosOponente(2);
+        assertTrue(new PartidaDAOImpl().updateMatch(partida));
+        PartidaBean actualizada = (PartidaBean) enviar(mensajes.getListMatches("opo" + RUN)).getListaPartidas().get(0);
+        assertEquals(3, actualizada.getPuntosCreador());
+        assertEquals(2, actualizada.getPuntosOponente());
 
         Message eliminada = enviar(mensajes.deleteMatchMessage(partida));
         assertEquals(MessageType.ELIMINAR_PARTIDA_RESP, eliminada.getTipo());

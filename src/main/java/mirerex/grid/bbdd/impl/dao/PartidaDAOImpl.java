@@ -161,6 +161,8 @@ public class PartidaDAOImpl implements IPartidaDAO {
 			
 			try {
 				conn = GridDAOFactory.createConnection();
+				// Ambos borrados en una transacción, como en createMatch.
+				conn.setAutoCommit(false);
 				sentencia = conn
 						.prepareStatement("delete from has_partida where id_partida=?");
 				
@@ -171,6 +173,7 @@ public class PartidaDAOImpl implements IPartidaDAO {
 						.prepareStatement("delete from partida where id_partida=?");
 	            sentencia.setInt(1, id_partida);
 	            sentencia.execute();
+	            conn.commit();
 	            
 			} catch (SQLException sqle) {
 				conn.rollback();
@@ -189,6 +192,7 @@ public class PartidaDAOImpl implements IPartidaDAO {
 	public boolean updateMatch(PartidaBean bean) throws SQLException {
 
 		PreparedStatement sentencia = null;
+		int id_partida = this.findMatch(bean);
 
 		try {
 			conn = GridDAOFactory.createConnection();
@@ -196,8 +200,8 @@ public class PartidaDAOImpl implements IPartidaDAO {
 			sentencia = conn
 					.prepareStatement("update partida set movimientos = ?, num_movs = ?, "
 							+ "turno = ?, acabada = ?, resultado = ?, oponente = ?, fecha_inicio = ?, "
-							+ "fecha_fin = ?, puntos_creador = ?, puntos_oponente = ?, creador = ?) "
-							+ "where idpartida = ?");
+							+ "fecha_fin = ?, puntos_creador = ?, puntos_oponente = ?, creador = ? "
+							+ "where id_partida = ?");
 
 			sentencia.setString(1, bean.getMovimientos());
 			sentencia.setInt(2, bean.getNumMovs());
@@ -210,6 +214,7 @@ public class PartidaDAOImpl implements IPartidaDAO {
 			sentencia.setInt(9, bean.getPuntosCreador());
 			sentencia.setInt(10, bean.getPuntosOponente());
 			sentencia.setString(11, bean.getCreator());
+			sentencia.setInt(12, id_partida);
 			
 			sentencia.executeUpdate();
 
