@@ -35,14 +35,12 @@ public class ClienteAndroid {
 			conectado = false;
 			System.err.println("No se pudo conectar con el host " + host);
 			e.printStackTrace();
-			System.exit(-1);
 		} catch (IOException e) {
 			conectado = false;
 			System.err
 					.println("No se pudo obtener la E/S para la conexiÃ³n con el host "
 							+ host);
 			e.printStackTrace();
-			System.exit(-1);
 		}
 
 	}
@@ -50,7 +48,8 @@ public class ClienteAndroid {
 	public Message sendMessage(Message message) {
 
 		Message res = null;
-		if (message != null) {
+		// Sin conexión no se envía nada y la respuesta es null.
+		if (message != null && conectado) {
 			try {
 				out.writeObject(message);
 				out.flush();

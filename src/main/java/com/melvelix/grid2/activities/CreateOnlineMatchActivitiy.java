@@ -50,10 +50,13 @@ public class CreateOnlineMatchActivitiy extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_online_match_frag);
-		FragmentManager fm = getFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.create_online_matche_frag_container, getFragAleatorio() , "aleatorio");
-		ft.commit();
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			FragmentManager fm = getFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.create_online_matche_frag_container, getFragAleatorio() , "aleatorio");
+			ft.commit();
+		}
 	}
 
 	@Override
@@ -83,7 +86,9 @@ public class CreateOnlineMatchActivitiy extends Activity {
         // with that key.
         data_bundle.putSerializable("lista", players);
         FragmentListaBuscarJugadores2 frag = getFragJugadores();
-        frag.setArguments(data_bundle);
+        // An added fragment may not take new arguments: its own bundle gets the new list.
+        if (frag.getArguments() == null) frag.setArguments(data_bundle);
+        else frag.getArguments().putAll(data_bundle);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // A shown list is detached at once, then attached, so its view is rebuilt with the new

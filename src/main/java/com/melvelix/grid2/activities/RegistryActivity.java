@@ -89,7 +89,7 @@ public class RegistryActivity extends Activity {
         this.etRepiteClave.setOnFocusChangeListener(new TextValidatorChangedListener(this.etRepiteClave, this.etClave,this.etRepiteClave.getContext().getResources().getString(R.string.error_repite_clave)));
 
         this.etEmail = (EditText) findViewById(R.id.edit_email);
-        this.etEmail.setOnFocusChangeListener(new TextValidatorChangedListener(this.etEmail, "\\w+@\\w+\\.[a-zA-Z]{3,3}|", this.etEmail.getContext().getResources().getString(R.string.error_email)));
+        this.etEmail.setOnFocusChangeListener(new TextValidatorChangedListener(this.etEmail, "\\w+([.-]\\w+)*@\\w+([.-]\\w+)*\\.[a-zA-Z]{2,}|", this.etEmail.getContext().getResources().getString(R.string.error_email)));
     }
 
 

@@ -90,13 +90,13 @@ public class StoreUserActivity extends Activity {
 	}
 
 	/**
-	 * 300000 ms is 5 minutes. The block applies only while the count is exactly 3. Once the window
+	 * 300000 ms is 5 minutes. The block applies while the count is 3 or more. Once the window
 	 * has passed, the count returns to 0.
 	 */
 	private boolean isTestingPossible() {
 		boolean isPossible = true;
 		int attempt = gestorJuego.getAttemptOfTesting();
-		if (attempt == 3) {
+		if (attempt >= 3) {
 			long diff = System.currentTimeMillis() - gestorJuego.getLastTimeOfTesting();
 			if (diff < 300000) {
 				isPossible = false;

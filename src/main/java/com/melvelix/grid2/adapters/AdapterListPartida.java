@@ -101,8 +101,10 @@ public class AdapterListPartida extends ArrayAdapter<PartidaBean> {
 	}
 
 	public void upDateEntries(ArrayList<PartidaBean> entries) {
+		// The adapter's own list gives the row count, so it takes the new entries too.
+		clear();
+		addAll(entries);
 		this.data = entries;
-		notifyDataSetChanged();
 	}
 
 	static class ItemPartidaHolder {
@@ -144,7 +146,7 @@ public class AdapterListPartida extends ArrayAdapter<PartidaBean> {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Toast.makeText(AdapterListPartida.this.context, "No pulsado", Toast.LENGTH_SHORT);
+						Toast.makeText(AdapterListPartida.this.context, "No pulsado", Toast.LENGTH_SHORT).show();
 
 					}
 				});

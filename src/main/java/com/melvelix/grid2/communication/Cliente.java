@@ -57,14 +57,12 @@ public class Cliente extends Thread
             this.conectado = false;
             System.err.println("No se pudo conectar con el host " + this.ipServidor);
             e.printStackTrace();
-            System.exit(-1);
         }
         catch (IOException e)
         {
             this.conectado = false;
             System.err.println("No se pudo obtener la E/S para la conexión con el host " + this.ipServidor);
             e.printStackTrace();
-            System.exit(-1);
         }
 
         return false;
@@ -116,6 +114,11 @@ public class Cliente extends Thread
             {
                 Log.println(Log.ERROR, Cliente.class.toString(), "Fallo al escribir el mensaje en el ouput.");
                 e.printStackTrace();
+            }
+            finally
+            {
+                // Cada mensaje usa su propia conexión, que se cierra tras la respuesta.
+                try { this.socketCliente.close(); } catch (IOException e) { e.printStackTrace(); }
             }
         }
         return msgRespuesta;

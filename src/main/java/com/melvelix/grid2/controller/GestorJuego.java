@@ -399,12 +399,6 @@ public class GestorJuego implements VistaJuegoListener, TaskListener {
 	
 	@Override
 	public void taskFinished(String taskId, Object resultObject) {		
-		try{
-			Thread.sleep(5000);			
-		}catch(InterruptedException e){
-			e.printStackTrace();
-		}
-		
 		Log.i("GestorJuego taskFinish", "Entrando en el taskFinished");
 		
 		messagesUtil.stopProgressBar();
@@ -442,7 +436,9 @@ public class GestorJuego implements VistaJuegoListener, TaskListener {
 				}				
 			
 			}else if (message == null || (message != null && message.getTipo()==MessageType.ERROR_OP)){
-				messagesUtil.showToast(activity, message.getError());
+				// Sin respuesta no hay texto de error que mostrar.
+				if (message != null) messagesUtil.showToast(activity, message.getError());
+				else Log.e(GestorJuego.class.toString(), "Sin respuesta del servidor al registrar.");
 			}
 		}else if (taskId.equals("ID_"+MessageType.OBTENER_LISTA_PARTIDAS)){
 			
@@ -895,6 +891,7 @@ public class GestorJuego implements VistaJuegoListener, TaskListener {
 		
 		String[] str = language.split("_");
 		String lang = str[0];
+		updateLocale(lang);
 	}
 	
 	public void updateLocale(String langCode) {
@@ -906,7 +903,7 @@ public class GestorJuego implements VistaJuegoListener, TaskListener {
 			config.setLocale(locale);
 			config.setLayoutDirection(locale);
 			
-			context.createConfigurationContext(config);
+			context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
 		}else{
 			Locale.setDefault(locale);
 			Resources resources = context.getResources();

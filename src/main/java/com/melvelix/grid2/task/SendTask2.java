@@ -44,13 +44,13 @@ public class SendTask2 extends AsyncTask<Boolean, Void, Void> {
             // Confirmar la correcta recepción
             String s = "";
             int cont = 0;
-            // Resends the string until the reply is "ok" or three replies have been read; the
-            // counter advances only when a reply line is read.
-            while(s.compareTo(OK) != 0 && cont < 3) {
+            // Resends the string until the reply is "ok", the server closes the connection (null
+            // reply) or three attempts have been made, whether or not each read succeeds.
+            while(s != null && s.compareTo(OK) != 0 && cont < 3) {
                 out.println(cadenaAEnviar);
+                cont++;
                 try {
                     s = in.readLine();
-                    cont++;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -58,7 +58,7 @@ public class SendTask2 extends AsyncTask<Boolean, Void, Void> {
 
             // Any reply other than "ok", including the third failed attempt, leaves the result
             // false.
-            if(s.compareTo(OK) == 0) {
+            if(OK.equals(s)) {
                 response = true;
             }
 
@@ -84,17 +84,17 @@ public class SendTask2 extends AsyncTask<Boolean, Void, Void> {
             // Confirmar la correcta recepción
             String r = "";
             int cont = 0;
-            while(r.compareTo(OK) != 0 && cont < 3) {
+            while(r != null && r.compareTo(OK) != 0 && cont < 3) {
                 out.println(s);
+                cont++;
                 try {
                     r = in.readLine();
-                    cont++;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
-            if(r.compareTo(OK) == 0) {
+            if(OK.equals(r)) {
                 enviado = true;
             }
 
@@ -133,8 +133,7 @@ public class SendTask2 extends AsyncTask<Boolean, Void, Void> {
 
     public boolean conectar(){
         boolean salida = false;
-        // Every lookup or I/O failure below ends the process, so a return to the caller always
-        // carries true.
+        // A lookup or I/O failure returns false.
         try {
             InetAddress address = InetAddress.getByName(ipServidor);
             socketCliente = new Socket(ipServidor, puertoServidor);
@@ -149,13 +148,11 @@ public class SendTask2 extends AsyncTask<Boolean, Void, Void> {
             conectado = false;
             System.err.println("No se pudo conectar con el host " + ipServidor);
             e.printStackTrace();
-            System.exit(-1);
         } catch (IOException e) {
             conectado = false;
             System.err.println("No se pudo obtener la E/S para la conexión con el host " +
                     ipServidor);
             e.printStackTrace();
-            System.exit(-1);
         }
         return salida;
     }

@@ -84,6 +84,7 @@ public class AjustesTest extends PruebaAndroid {
         SettingsActivity espanol = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(R.drawable.flag_es, bandera(espanol));
         assertEquals("Ajustes", texto(espanol, R.id.settings_title));
+        assertEquals("the application's texts follow too", "Jugador", texto(espanol, R.id.settings_nick_edit_text));
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,14 +70,16 @@ public class OnlineTest extends PruebaAndroid {
         escribir(registro, R.id.edit_email, "nuevo@grid.com");
         registro.findViewById(R.id.button_registrar).performClick();
 
+        long inicio = System.currentTimeMillis();
         esperar(() -> ("nuevo" + RUN).equals(preferencias().getString(GestorJuego.PREFERENCES_NICK, null)));
+        assertTrue("the reply is handled at once", System.currentTimeMillis() - inicio < 5000);
         assertEquals("clave1", preferencias().getString("password", null));
         assertEquals(PartidasActivity.class.getName(),
                 shadowOf(registro).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void elFormularioDeRegistroRevisaCadaCampoYNoEnviaSiFalla() {
+    public void elFormularioDeRegistroRevisaCadaCampoYNoEnviaSiFalla() throws Exception {
         RegistryActivity registro = Robolectric.buildActivity(RegistryActivity.class).setup().get();
         EditText nick = registro.findViewById(R.id.edit_nick);
         escribir(registro, R.id.edit_nick, "ab");
@@ -96,6 +99,22 @@ public class OnlineTest extends PruebaAndroid {
         assertEquals(registro.getString(R.string.error_repite_clave), ShadowToast.getTextOfLatestToast());
         assertTrue(registro.findViewById(R.id.edit_repite_clave).hasFocus());
         assertNull("nothing is sent", ShadowDialog.getLatestDialog());
+
+        // Valid fields, a dotted address with a country domain, and no server listening
+        ((EditText) registro.findViewById(R.id.edit_repite_clave)).setText("clave1");
+        escribir(registro, R.id.edit_email, "ana.perez@correo.es");
+        registro.findViewById(R.id.edit_nick).requestFocus();
+        assertNull(email.getError());
+        int cerrado;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            cerrado = socket.getLocalPort();
+        }
+        preferencias().edit().putString(GestorJuego.PREFERENCES_IP_SERVIDOR, "127.0.0.1")
+                .putInt(GestorJuego.PREFERENCES_PUERTO_SERVIDOR, cerrado).commit();
+        registro.findViewById(R.id.button_registrar).performClick();
+        esperar(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(preferencias().getString(GestorJuego.PREFERENCES_NICK, null));
+        assertNull(shadowOf(registro).getNextStartedActivity());
     }
 
     private StoreUserActivity guardarUsuario() {
@@ -285,5 +304,9 @@ public class OnlineTest extends PruebaAndroid {
             assertEquals(hoy.get(Calendar.YEAR) + "/" + (hoy.get(Calendar.MONTH) + 1) + "/" + hoy.get(Calendar.DATE),
                     reto.getPartidaBean().getFechaInicio());
         }
+
+        CreateOnlineMatchActivitiy rotada = Robolectric.buildActivity(CreateOnlineMatchActivitiy.class).setup().recreate().get();
+        assertEquals("a recreated screen keeps one fragment", 1,
+                ((ViewGroup) rotada.findViewById(R.id.create_online_matche_frag_container)).getChildCount());
     }
 }
