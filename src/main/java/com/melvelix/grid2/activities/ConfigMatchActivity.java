@@ -335,8 +335,8 @@ public class ConfigMatchActivity extends FragmentActivity implements SelectAvata
 			startActivity(intent);
 			finish();
 	    }
-	    // Returns true for every key, so no key reaches the default handling.
-	    return true;
+	    // Other keys get their default handling.
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**

@@ -330,9 +330,8 @@ public class ConsoleActivity extends FragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			launchAlertDialogAbandon();
 	    }
-	    // Returns true for every key, so no key reaches the default handling and back never closes
-	    // the activity directly.
-	    return true;
+	    // Back never closes the activity directly; other keys get their default handling.
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private void launchAlertDialogAbandon() {

@@ -104,7 +104,7 @@ public class ContactActivity extends Activity {
 			// salir never reads its View argument, so null is accepted.
 			salir(null);
 		}
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 	@Override

@@ -1276,7 +1276,7 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                     !gridAnterior.getLineasFormadas().contains(Grid.LineTypes.ARRIBA) &&
                     !(gridAnterior.getLineasFormadas().contains(Grid.LineTypes.ABAJO)) &&
                     (grid2Anterior.getLineasQuedan() == 1) && // Al grid2Anterior le queda una línea
-                    !((Grid.LineTypes)grid2Anterior.getLineasFormadas().get(0)).equals(Grid.LineTypes.ABAJO)) {
+                    !grid2Anterior.getLineasFormadas().contains(Grid.LineTypes.ABAJO)) {
                 bDejaLibreDosGrids = true;
             }
 
@@ -1291,7 +1291,7 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                     !gridSiguiente.getLineasFormadas().contains(Grid.LineTypes.ARRIBA) &&
                     !(gridSiguiente.getLineasFormadas().contains(Grid.LineTypes.ABAJO)) &&
                     (grid2Siguiente.getLineasQuedan() == 1) && // Al grid2Siguiente le queda una línea
-                    !((Grid.LineTypes)grid2Siguiente.getLineasFormadas().get(0)).equals(Grid.LineTypes.ARRIBA)) {
+                    !grid2Siguiente.getLineasFormadas().contains(Grid.LineTypes.ARRIBA)) {
                 bDejaLibreDosGrids = true;
             }
             Log.println(Log.INFO, "Grid2MyAndroid", " Caso 0.5: allowUserCreateTwoGrids: " + bDejaLibreDosGrids + "lineType: " + lineType.toString());
@@ -1763,12 +1763,11 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
 
     @Override
     public boolean onKeyDown( int keyCode, KeyEvent event )  {
-        // Returns true for every key, so all key presses end here. Back only shows the abandon
-        // dialog built in onCreate.
+        // Back only shows the abandon dialog built in onCreate; other keys get their default handling.
         if( keyCode == KeyEvent.KEYCODE_BACK )   {
             launchAlertDialogAbandon();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void launchAlertDialogAbandon() {

@@ -214,7 +214,8 @@ public class Grid2MyAndroid_<V> extends GridAbstract
 		Bundle args = new Bundle();
 		args.putString("title", getResources().getString(R.string.victory_dialog_title) + " " + victoriousPlayer + "!");
 		args.putString("message", getResources().getString(R.string.victory_dialog_text));
-		dialog.show(dialog.getFragmentManager(), "vistoryDialog");
+		dialog.setArguments(args);
+		dialog.show(getSupportFragmentManager(), "vistoryDialog");
 	}
 
 	/**
@@ -359,7 +360,7 @@ public class Grid2MyAndroid_<V> extends GridAbstract
 		}
 		// Buscar uno que tenga 3 o 4 lineas cuyo vecino por esa linea tenga mas de 2 por completar
 		iterador_hashmap = hashMap.entrySet().iterator();
-		while (!flag && iterador.hasNext()) {
+		while (!flag && iterador_hashmap.hasNext()) {
 			Map.Entry<Integer, Grid> entry = iterador_hashmap.next();
 			key = entry.getKey();
 			grid = entry.getValue();
@@ -378,22 +379,22 @@ public class Grid2MyAndroid_<V> extends GridAbstract
 				while (!flagLineElegida && linesLeft.hasNext()) {
 					line = (Grid.LineTypes) linesLeft.next();
 					if (line.equals(Grid.LineTypes.ARRIBA)) {
-						if (grid_arriba.getLineasQuedan() > 2) {
+						if (grid_arriba == null || grid_arriba.getLineasQuedan() > 2) {
 								idwOrgLine = grid.getId();
 							idwDesLine = idwOrgLine + 1;
 						}
 					} else if (line.equals(Grid.LineTypes.ABAJO)) {
-						if (grid_abajo.getLineasQuedan() > 2) {
-							idwOrgLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
+						if (grid_abajo == null || grid_abajo.getLineasQuedan() > 2) {
+							idwOrgLine = grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 							idwDesLine = idwOrgLine + 1;
 						}
 					} else if (line.equals(Grid.LineTypes.DERECHA)) {
-						if (grid_der.getLineasQuedan() > 2) {
-							idwOrgLine = idwOrgLine + 1;
+						if (grid_der == null || grid_der.getLineasQuedan() > 2) {
+							idwOrgLine = grid.getId() + 1;
 							idwDesLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 						}
 					} else if (line.equals(Grid.LineTypes.IZQUIERDA)) {
-						if (grid_izq.getLineasQuedan() > 2) {
+						if (grid_izq == null || grid_izq.getLineasQuedan() > 2) {
 							idwOrgLine = grid.getId();
 							idwDesLine = idwOrgLine + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 						}
@@ -441,6 +442,11 @@ public class Grid2MyAndroid_<V> extends GridAbstract
 				flag = true;
 			}
 		}
+
+		//Refrescar Vista de juego y confirmar el movimiento de la maquina
+		vistaJuegoMyAndroid.invalidate();
+		ton.onMove();
+		activity.onClickButtonMioMyAndroid(ton);
   }
 
     /**

@@ -232,12 +232,11 @@ public class SettingsActivity extends FragmentActivity implements SelectAvatarLa
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is reported as handled (true), so no key gets default handling. Back is routed
-        // through salir.
+        // Back is routed through salir; other keys get their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             salir(null);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -122,7 +122,9 @@ public class Linea
 	public boolean equals(Object linea)
     {
 		Linea lineaCompara = (Linea) linea;
-		return this.id.compareTo(lineaCompara.getId()) == 0;
+		// Los extremos son intercambiables: la misma linea trazada al reves es igual.
+		String idInverso = Float.toString(puntoDestino.getX()) + Float.toString(puntoDestino.getY()) + Float.toString(puntoOrigen.getX()) + Float.toString(puntoOrigen.getY());
+		return this.id.compareTo(lineaCompara.getId()) == 0 || idInverso.compareTo(lineaCompara.getId()) == 0;
 	}
 
 	public Drawable getDrawable() {

@@ -197,47 +197,47 @@ public class Punto
 	}
 	
 	/**
-	 * Registra la orientacion de la linea desde el punto origen adyacente si aun no existe
-	 * y descuenta una linea disponible a ambos puntos.
-	 * @param origen Punto desde el que se traza la linea.
-	 * @return True si se ha registrado la linea.
+	 * Quita la orientacion de la linea desde el punto origen adyacente si existe
+	 * y devuelve una linea disponible a ambos puntos.
+	 * @param origen Punto desde el que se trazo la linea.
+	 * @return True si se ha quitado la linea.
 	 */
 	public boolean limpiarLineaTrazada(Punto origen)
 	{
 		int orientacionLinea = NORTE;
 		boolean existe = false;
 		
-		if (origen != null && origen.hasMoreLines())
+		if (origen != null)
 		{
 			float filaOrigen = origen.getFila();
 			float columnaOrigen = origen.getColumna();
 						
-			if (filaOrigen + 1 == fila && columnaOrigen == columna && !conjuntoCoordenadas.contains(SUR))
+			if (filaOrigen + 1 == fila && columnaOrigen == columna && conjuntoCoordenadas.contains(SUR))
 			{
 				orientacionLinea = SUR;
-				existe = conjuntoCoordenadas.add(orientacionLinea);
+				existe = conjuntoCoordenadas.remove(orientacionLinea);
 			}
-			else if (filaOrigen - 1 == fila && columnaOrigen == columna && !conjuntoCoordenadas.contains(NORTE))
+			else if (filaOrigen - 1 == fila && columnaOrigen == columna && conjuntoCoordenadas.contains(NORTE))
 			{
 				orientacionLinea = NORTE;
-				existe = conjuntoCoordenadas.add(orientacionLinea);
+				existe = conjuntoCoordenadas.remove(orientacionLinea);
 			}
-			else if (filaOrigen == fila && columnaOrigen + 1 == columna && !conjuntoCoordenadas.contains(OESTE))
+			else if (filaOrigen == fila && columnaOrigen + 1 == columna && conjuntoCoordenadas.contains(OESTE))
 			{
 				orientacionLinea = OESTE;
-				existe = conjuntoCoordenadas.add(OESTE);
+				existe = conjuntoCoordenadas.remove(OESTE);
 			}
-			else if (filaOrigen == fila && columnaOrigen - 1 == columna && !conjuntoCoordenadas.contains(ESTE))
+			else if (filaOrigen == fila && columnaOrigen - 1 == columna && conjuntoCoordenadas.contains(ESTE))
 			{
 				orientacionLinea = ESTE;
-				existe = conjuntoCoordenadas.add(orientacionLinea);
+				existe = conjuntoCoordenadas.remove(orientacionLinea);
 			}
 			
 			
 			if(existe)
 			{
-				origen.setNumeroLineas(origen.getNumeroLineas() - 1);
-				setNumeroLineas(getNumeroLineas() - 1);
+				origen.setNumeroLineas(origen.getNumeroLineas() + 1);
+				setNumeroLineas(getNumeroLineas() + 1);
 			}
 		}
 		

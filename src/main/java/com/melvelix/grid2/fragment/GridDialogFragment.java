@@ -93,6 +93,8 @@ public class GridDialogFragment extends DialogFragment {
                         height = heightLayout;
                     }
                     width = widthLay;
+                    // A pass without a size keeps the listener for the next one.
+                    if (width == 0 || height == 0) return;
                     // Removed before drawing so the capture runs once and later layout passes
                     // don't overwrite the bitmap.
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -318,6 +318,8 @@ public class VistaJuego extends View {
                     if(mVistaJuegoListener!=null)mVistaJuegoListener.onMove();
                 }
             }
+            // The drag is over, so onDraw stops drawing its preview.
+            mCanDrawLine = false;
             mPath.reset();
         }
     }

@@ -1050,22 +1050,22 @@ public class VistaJuegoMyAndroid extends View {
                 } else if (y == 0 && x == 0) {
                     // Punto superior izquierdo
                     punto.setNumeroLineas(2);
-                } else if (y == 0 && x == NUM_PUNTOS_X) {
+                } else if (y == 0 && x == NUM_PUNTOS_X - 1) {
                     // Punto inferior izquierdo
                     punto.setNumeroLineas(2);
                 } else if (y == NUM_PUNTOS_X && x == 0) {
                     // Punto superior derecho
                     punto.setNumeroLineas(2);
-                } else if (y == NUM_PUNTOS_X && x == NUM_PUNTOS_X) {
+                } else if (y == NUM_PUNTOS_X && x == NUM_PUNTOS_X - 1) {
                     // Punto inferior derecho
                     punto.setNumeroLineas(2);
-                } else if (y != 0 && y != NUM_PUNTOS_X && x == NUM_PUNTOS_X) {
+                } else if (y != 0 && y != NUM_PUNTOS_X && x == NUM_PUNTOS_X - 1) {
                     // Lineas inferior
                     punto.setNumeroLineas(3);
-                } else if (y == 0 && x != 0 && x != NUM_PUNTOS_X) {
+                } else if (y == 0 && x != 0 && x != NUM_PUNTOS_X - 1) {
                     // Lineas izquierda
                     punto.setNumeroLineas(3);
-                } else if (y == NUM_PUNTOS_X && x != 0 && x != NUM_PUNTOS_X) {
+                } else if (y == NUM_PUNTOS_X && x != 0 && x != NUM_PUNTOS_X - 1) {
                     // Lineas derecha
                     punto.setNumeroLineas(3);
                 } else {
@@ -1494,7 +1494,7 @@ public class VistaJuegoMyAndroid extends View {
                 }
             }
 
-            hashSetBlocked.add(nGridsBlocked);
+            hashSetBlocked.add(i);
 
         }
 

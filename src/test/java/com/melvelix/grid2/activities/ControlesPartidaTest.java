@@ -149,7 +149,7 @@ public class ControlesPartidaTest extends PruebaAndroid {
     }
 
     @Test
-    public void enGrid2TrazarPasaDeMoverAEnviarYPulsarAEsperar() {
+    public void enGrid2TrazarPasaDeMoverAEnviarYPulsarAEsperar() throws Exception {
         Grid2 grid2 = Robolectric.buildActivity(Grid2.class).setup().get();
         idle();
         VistaJuego vista = grid2.findViewById(R.id.vistaJuego1);
@@ -160,6 +160,9 @@ public class ControlesPartidaTest extends PruebaAndroid {
         vista.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 20 + separacion, 20, 0));
         vista.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 20 + separacion, 20, 0));
         assertEquals(grid2.getString(R.string.enviar), boton.getText().toString());
+        Field vistaPrevia = VistaJuego.class.getDeclaredField("mCanDrawLine");
+        vistaPrevia.setAccessible(true);
+        assertFalse("the drag preview ends with the drag", vistaPrevia.getBoolean(vista));
         boton.performClick();
         assertEquals(grid2.getString(R.string.esperar), boton.getText().toString());
         assertFalse(boton.isEnabled());
