@@ -891,8 +891,8 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
             Log.println(Log.INFO, "Grid2MyAndroid", "creado. Caso 0: Analizando grid " + grid.getId());
 
             // Obtener el grid arriba, abajo, izquierda y derecha
-            Grid gridUp = mapGrids.get(grid.getId() - 8);
-            Grid gridDown = mapGrids.get(grid.getId() + 8);
+            Grid gridUp = mapGrids.get(grid.getId() - vistaJuegoMyAndroid.ANCHO_PUNTOS);
+            Grid gridDown = mapGrids.get(grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS);
             Grid gridRight = mapGrids.get(grid.getId() + 1);
             Grid gridLeft = mapGrids.get(grid.getId() -1);
 
@@ -911,20 +911,20 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                     (gridDown.getLineasQuedan() == 1) &&
                     grid.lineasPorCompletar().get(0).equals(Grid.LineTypes.ABAJO) &&
                     gridDown.lineasPorCompletar().get(0).equals(Grid.LineTypes.ARRIBA)) {
-                idOrigen = grid.getId() + 8;
+                idOrigen = grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 idDestino = idOrigen + 1;
             } else if ((grid.getLineasQuedan() == 1) && (gridLeft != null) &&
                     (gridLeft.getLineasQuedan() == 1) &&
                     grid.lineasPorCompletar().get(0).equals(Grid.LineTypes.IZQUIERDA) &&
                     gridLeft.lineasPorCompletar().get(0).equals(Grid.LineTypes.DERECHA)) {
                 idOrigen = grid.getId();
-                idDestino = idOrigen + 8;
+                idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
             } else if ((grid.getLineasQuedan() == 1) && (gridRight != null) &&
                     (gridRight.getLineasQuedan() == 1) &&
                     grid.lineasPorCompletar().get(0).equals(Grid.LineTypes.DERECHA) &&
                     gridRight.lineasPorCompletar().get(0).equals(Grid.LineTypes.IZQUIERDA)) {
                 idOrigen = grid.getId() + 1;
-                idDestino = idOrigen + 8;
+                idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
             } else {
                 idOrigen = -1;
                 idDestino = -1;
@@ -974,19 +974,19 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                         idDestino = idOrigen + 1;
                         lineTypeDejar = Grid.LineTypes.ARRIBA;
                     } else if (lineType.equals(Grid.LineTypes.ABAJO)) {
-                        idOrigen = grid.getId() + 8;
+                        idOrigen = grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                         idDestino = idOrigen + 1;
                         lineTypeDejar = Grid.LineTypes.ABAJO;
                     } else if (lineType.equals(Grid.LineTypes.IZQUIERDA)) {
                         idOrigen = grid.getId();
 
-                        idDestino = idOrigen + 8;
+                        idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                         lineTypeDejar = Grid.LineTypes.IZQUIERDA;
                     } else if (lineType.equals(Grid.LineTypes.DERECHA)) {
                         idOrigen = grid.getId() + 1;
 
-                        idDestino = idOrigen + 8;
+                        idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                         lineTypeDejar = Grid.LineTypes.DERECHA;
                     } else {
                         idOrigen = -1;
@@ -1015,8 +1015,8 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                 Log.println(Log.INFO, "Grid2MyAndroid", "creado. Caso 2: Analizando grid " + grid.getId());
 
                 // Obtener el grid arriba, abajo, izquierda y derecha
-                Grid gridUp = mapGrids.get(grid.getId() - 8);
-                Grid gridDown = mapGrids.get(grid.getId() + 8);
+                Grid gridUp = mapGrids.get(grid.getId() - vistaJuegoMyAndroid.ANCHO_PUNTOS);
+                Grid gridDown = mapGrids.get(grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS);
                 Grid gridRight = mapGrids.get(grid.getId() + 1);
                 Grid gridLeft = mapGrids.get(grid.getId() -1);
 
@@ -1048,7 +1048,7 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                             if ((gridDown == null ||
                                     ((gridDown != null) && (gridDown.getLineasQuedan() > 2)))) {
 
-                                idOrigen = grid.getId() + 8;
+                                idOrigen = grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                                 idDestino = idOrigen + 1;
                                 bDebeMover = true;
@@ -1061,7 +1061,7 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
 
                                 idOrigen = grid.getId() + 1;
 
-                                idDestino = idOrigen + 8;
+                                idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                                 bDebeMover = true;
                             }
                         } else if (lineType.equals(Grid.LineTypes.IZQUIERDA)) {
@@ -1072,7 +1072,7 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
 
                                 idOrigen = grid.getId();
 
-                                idDestino = idOrigen + 8;
+                                idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                                 bDebeMover = true;
                             }
                         }
@@ -1095,8 +1095,8 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                 Log.println(Log.INFO, "Grid2MyAndroid", "creado. Caso 3.5: Analizando grid " + grid.getId());
 
                 // Obtener el grid arriba, abajo, izquierda y derecha
-                Grid gridUp = mapGrids.get(grid.getId() - 8);
-                Grid gridDown = mapGrids.get(grid.getId() + 8);
+                Grid gridUp = mapGrids.get(grid.getId() - vistaJuegoMyAndroid.ANCHO_PUNTOS);
+                Grid gridDown = mapGrids.get(grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS);
                 Grid gridRight = mapGrids.get(grid.getId() + 1);
                 Grid gridLeft = mapGrids.get(grid.getId() -1);
 
@@ -1121,7 +1121,7 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                         } else if (lineType.equals(Grid.LineTypes.ABAJO)) {
                             // Si el grid abajo existe y le quedan 2 líneas
                             if (gridDown != null && gridDown.getLineasQuedan() == 2) {
-                                idOrigen = grid.getId() + 8;
+                                idOrigen = grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                                 idDestino = idOrigen + 1;
                                 bDebeMover = true;
@@ -1130,14 +1130,14 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                             // Si el grid de la derecha existe y le quedan 2 líneas
                             if (gridRight != null && gridRight.getLineasQuedan() == 2) {
                                 idOrigen = grid.getId() + 1;
-                                idDestino = idOrigen + 8;
+                                idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                                 bDebeMover = true;
                             }
                         } else if (lineType.equals(Grid.LineTypes.IZQUIERDA)) {
                             // Si el grid de la izquierda existe y le quedan 2 líneas
                             if (gridLeft != null && gridLeft.getLineasQuedan() == 2) {
                                 idOrigen = grid.getId();
-                                idDestino = idOrigen + 8;
+                                idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                                 bDebeMover = true;
                             }
@@ -1177,17 +1177,17 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                             idDestino = idOrigen + 1;
                             bDebeMover = true;
                         } else if (lineType.equals(Grid.LineTypes.ABAJO)) {
-                            idOrigen = grid.getId() + 8;
+                            idOrigen = grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                             idDestino = idOrigen + 1;
                             bDebeMover = true;
                         } else if (lineType.equals(Grid.LineTypes.DERECHA)) {
                             idOrigen = grid.getId() + 1;
-                            idDestino = idOrigen + 8;
+                            idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                             bDebeMover = true;
                         } else if (lineType.equals(Grid.LineTypes.IZQUIERDA)) {
 
                             idOrigen = grid.getId();
-                            idDestino = idOrigen + 8;
+                            idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                             bDebeMover = true;
                         }
@@ -1218,14 +1218,14 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                     idOrigen = grid.getId();
                     idDestino = idOrigen + 1;
                 } else if (lineType.equals(Grid.LineTypes.ABAJO)) {
-                    idOrigen = grid.getId() + 8;
+                    idOrigen = grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                     idDestino = idOrigen + 1;
                 } else if (lineType.equals(Grid.LineTypes.IZQUIERDA)) {
                     idOrigen = grid.getId();
-                    idDestino = idOrigen + 8;
+                    idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 } else if (lineType.equals(Grid.LineTypes.DERECHA)) {
                     idOrigen = grid.getId() + 1;
-                    idDestino = idOrigen + 8;
+                    idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 } else {
                     idOrigen = -1;
                     idDestino = -1;
@@ -1269,9 +1269,9 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
         // Two rows above must exist. Example: idGrid 17 checks grids 9 and 1, while idGrid 15 is
         // skipped because 15 − 16 < 0. Both neighbours are read without a null check, so the map
         // must hold those ids.
-        if (lineType.equals(Grid.LineTypes.ARRIBA) &&  (idGrid - (2 * 8) >= 0)) {
-            Grid gridAnterior = mapGrids.get(idGrid - 8); // Uno por encima
-            Grid grid2Anterior = mapGrids.get(gridAnterior.getId() - 8); // dos por encima
+        if (lineType.equals(Grid.LineTypes.ARRIBA) &&  (idGrid - (2 * vistaJuegoMyAndroid.ANCHO_PUNTOS) >= 0)) {
+            Grid gridAnterior = mapGrids.get(idGrid - vistaJuegoMyAndroid.ANCHO_PUNTOS); // Uno por encima
+            Grid grid2Anterior = mapGrids.get(gridAnterior.getId() - vistaJuegoMyAndroid.ANCHO_PUNTOS); // dos por encima
             if ((gridAnterior.getLineasQuedan() == 2) &&  // El grid anterior tiene dos líneas
                     !gridAnterior.getLineasFormadas().contains(Grid.LineTypes.ARRIBA) &&
                     !(gridAnterior.getLineasFormadas().contains(Grid.LineTypes.ABAJO)) &&
@@ -1282,11 +1282,11 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
 
             Log.println(Log.INFO, "Grid2MyAndroid", " Caso 0.5: allowUserCreateTwoGrids: " + bDejaLibreDosGrids + "lineType: " + lineType.toString());
         } else if (lineType.equals(Grid.LineTypes.ABAJO) &&
-                (idGrid + (2 * 8) < 48)) {
+                (idGrid + (2 * vistaJuegoMyAndroid.ANCHO_PUNTOS) < 48)) {
             // Two rows below must stay under 48. Example: idGrid 30 checks 38 and 46, while idGrid
             // 32 is skipped because 48 is not below 48.
-            Grid gridSiguiente = mapGrids.get(idGrid + 8); // Uno por debajo
-            Grid grid2Siguiente = mapGrids.get(gridSiguiente.getId() + 8); // dos por debajo
+            Grid gridSiguiente = mapGrids.get(idGrid + vistaJuegoMyAndroid.ANCHO_PUNTOS); // Uno por debajo
+            Grid grid2Siguiente = mapGrids.get(gridSiguiente.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS); // dos por debajo
             if ((gridSiguiente.getLineasQuedan() == 2) &&  // El grid siguiente tiene dos líneas
                     !gridSiguiente.getLineasFormadas().contains(Grid.LineTypes.ARRIBA) &&
                     !(gridSiguiente.getLineasFormadas().contains(Grid.LineTypes.ABAJO)) &&
@@ -1296,7 +1296,7 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
             }
             Log.println(Log.INFO, "Grid2MyAndroid", " Caso 0.5: allowUserCreateTwoGrids: " + bDejaLibreDosGrids + "lineType: " + lineType.toString());
         } else if (lineType.equals(Grid.LineTypes.DERECHA) &&
-                (((idGrid % 8) + 2) < 7)) {
+                (((idGrid % vistaJuegoMyAndroid.ANCHO_PUNTOS) + 2) < 7)) {
             // Existen los dos grids a la derecha en la misma fila
             Grid gridSiguiente = mapGrids.get(idGrid + 1); // Uno a la derecha
             // Guarded by ((idGrid % 8) + 2) < 7. Example: idGrid 12 gives 6 and checks 13 and 14,
@@ -1312,8 +1312,8 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
             Log.println(Log.INFO, "Grid2MyAndroid", " Caso 0.5: allowUserCreateTwoGrids: " + bDejaLibreDosGrids + "lineType: " + lineType.toString());
         } else if (lineType.equals(Grid.LineTypes.IZQUIERDA) && (idGrid > 1)) {
             // Existen los dos grids a la izquierda en la misma fila
-            if (((idGrid % 8) - 2) ==
-                    ((idGrid - 2) % 8)) {
+            if (((idGrid % vistaJuegoMyAndroid.ANCHO_PUNTOS) - 2) ==
+                    ((idGrid - 2) % vistaJuegoMyAndroid.ANCHO_PUNTOS)) {
                 // The two modulo forms agree only when idGrid % 8 is at least 2, which keeps both
                 // left neighbours in the same row. Example: idGrid 10 gives 0 and 0 and checks 9
                 // and 8. idGrid 9 gives −1 against 7 and is skipped.
@@ -1356,8 +1356,8 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
             Log.println(Log.INFO, "Grid2MyAndroid", "creado. Caso 0: Analizando grid " + grid.getId());
 
             // Obtener el grid arriba, abajo, izquierda y derecha
-            Grid gridUp = mapGrids.get(grid.getId() - 8);
-            Grid gridDown = mapGrids.get(grid.getId() + 8);
+            Grid gridUp = mapGrids.get(grid.getId() - vistaJuegoMyAndroid.ANCHO_PUNTOS);
+            Grid gridDown = mapGrids.get(grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS);
             Grid gridRight = mapGrids.get(grid.getId() + 1);
             Grid gridLeft = mapGrids.get(grid.getId() -1);
 
@@ -1376,20 +1376,20 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                     (gridDown.getLineasQuedan() == 1) &&
                     grid.lineasPorCompletar().get(0).equals(Grid.LineTypes.ABAJO) &&
                     gridDown.lineasPorCompletar().get(0).equals(Grid.LineTypes.ARRIBA)) {
-                idOrigen = grid.getId() + 8;
+                idOrigen = grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 idDestino = idOrigen + 1;
             } else if ((grid.getLineasQuedan() == 1) && (gridLeft != null) &&
                     (gridLeft.getLineasQuedan() == 1) &&
                     grid.lineasPorCompletar().get(0).equals(Grid.LineTypes.IZQUIERDA) &&
                     gridLeft.lineasPorCompletar().get(0).equals(Grid.LineTypes.DERECHA)) {
                 idOrigen = grid.getId();
-                idDestino = idOrigen + 8;
+                idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
             } else if ((grid.getLineasQuedan() == 1) && (gridRight != null) &&
                     (gridRight.getLineasQuedan() == 1) &&
                     grid.lineasPorCompletar().get(0).equals(Grid.LineTypes.DERECHA) &&
                     gridRight.lineasPorCompletar().get(0).equals(Grid.LineTypes.IZQUIERDA)) {
                 idOrigen = grid.getId() + 1;
-                idDestino = idOrigen + 8;
+                idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
             } else {
                 idOrigen = -1;
                 idDestino = -1;
@@ -1421,17 +1421,17 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
 
                     idDestino = idOrigen + 1;
                 } else if (lineType.equals(Grid.LineTypes.ABAJO)) {
-                    idOrigen = grid.getId() + 8;
+                    idOrigen = grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                     idDestino = idOrigen + 1;
                 } else if (lineType.equals(Grid.LineTypes.IZQUIERDA)) {
                     idOrigen = grid.getId();
 
-                    idDestino = idOrigen + 8;
+                    idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 } else if (lineType.equals(Grid.LineTypes.DERECHA)) {
                     idOrigen = grid.getId() + 1;
 
-                    idDestino = idOrigen + 8;
+                    idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                 } else {
                     idOrigen = -1;
@@ -1455,8 +1455,8 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
             Log.println(Log.INFO, "Grid2MyAndroid", "creado. Caso 2: Analizando grid " + grid.getId());
 
             // Obtener el grid arriba, abajo, izquierda y derecha
-            Grid gridUp = mapGrids.get(grid.getId() - 8);
-            Grid gridDown = mapGrids.get(grid.getId() + 8);
+            Grid gridUp = mapGrids.get(grid.getId() - vistaJuegoMyAndroid.ANCHO_PUNTOS);
+            Grid gridDown = mapGrids.get(grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS);
             Grid gridRight = mapGrids.get(grid.getId() + 1);
             Grid gridLeft = mapGrids.get(grid.getId() -1);
 
@@ -1489,7 +1489,7 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                         if ((gridDown == null) ||
                                 ((gridDown != null) && (gridDown.getLineasQuedan() > 2))) {
 
-                            idOrigen = grid.getId() + 8;
+                            idOrigen = grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                             idDestino = idOrigen + 1;
                             bDebeMover = true;
@@ -1502,7 +1502,7 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
 
                             idOrigen = grid.getId() + 1;
 
-                            idDestino = idOrigen + 8;
+                            idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                             bDebeMover = true;
                         }
                     } else if (lineType.equals(Grid.LineTypes.IZQUIERDA)) {
@@ -1513,7 +1513,7 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
 
                             idOrigen = grid.getId();
 
-                            idDestino = idOrigen + 8;
+                            idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                             bDebeMover = true;
                         }
@@ -1548,16 +1548,16 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                     idOrigen = grid.getId();
                     idDestino = idOrigen + 1;
                 } else if (lineType.equals(Grid.LineTypes.ABAJO)) {
-                    idOrigen = grid.getId() + 8;
+                    idOrigen = grid.getId() + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                     idDestino = idOrigen + 1;
                 } else if (lineType.equals(Grid.LineTypes.IZQUIERDA)) {
                     idOrigen = grid.getId();
 
-                    idDestino = idOrigen + 8;
+                    idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 } else if (lineType.equals(Grid.LineTypes.DERECHA)) {
                     idOrigen = grid.getId() + 1;
 
-                    idDestino = idOrigen + 8;
+                    idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 } else {
                     idOrigen = -1;
                     idDestino = -1;
@@ -1606,15 +1606,15 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                 if (lineType.equals(Grid.LineTypes.ARRIBA)) {
                     idDestino = idOrigen + 1;
                 } else if (lineType.equals(Grid.LineTypes.ABAJO)) {
-                    idOrigen = idOrigen + 8;
+                    idOrigen = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                     idDestino = idOrigen + 1;
                 } else if (lineType.equals(Grid.LineTypes.IZQUIERDA)) {
-                    idDestino = idOrigen + 8;
+                    idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 } else if (lineType.equals(Grid.LineTypes.DERECHA)) {
                     idOrigen = idOrigen + 1;
 
-                    idDestino = idOrigen + 8;
+                    idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                 }
                 this.vistaJuegoMyAndroid.puntoOrigen = this.vistaJuegoMyAndroid.obtenerPunto(idOrigen);
@@ -1643,15 +1643,15 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                 if (lineType.equals(Grid.LineTypes.ARRIBA)) {
                     idDestino = idOrigen + 1;
                 } else if (lineType.equals(Grid.LineTypes.ABAJO)) {
-                    idOrigen = idOrigen + 8;
+                    idOrigen = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                     idDestino = idOrigen + 1;
                 } else if (lineType.equals(Grid.LineTypes.IZQUIERDA)) {
-                    idDestino = idOrigen + 8;
+                    idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 } else if (lineType.equals(Grid.LineTypes.DERECHA)) {
                     idOrigen = idOrigen + 1;
 
-                    idDestino = idOrigen + 8;
+                    idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                 }
                 this.vistaJuegoMyAndroid.puntoOrigen = this.vistaJuegoMyAndroid.obtenerPunto(idOrigen);
@@ -1679,15 +1679,15 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                 if (lineType.equals(Grid.LineTypes.ARRIBA)) {
                     idDestino = idOrigen + 1;
                 } else if (lineType.equals(Grid.LineTypes.ABAJO)) {
-                    idOrigen = idOrigen + 8;
+                    idOrigen = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                     idDestino = idOrigen + 1;
                 } else if (lineType.equals(Grid.LineTypes.IZQUIERDA)) {
-                    idDestino = idOrigen + 8;
+                    idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 } else if (lineType.equals(Grid.LineTypes.DERECHA)) {
                     idOrigen = idOrigen + 1;
 
-                    idDestino = idOrigen + 8;
+                    idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                 }
                 this.vistaJuegoMyAndroid.puntoOrigen = this.vistaJuegoMyAndroid.obtenerPunto(idOrigen);
@@ -1715,15 +1715,15 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
                 if (lineType.equals(Grid.LineTypes.ARRIBA)) {
                     idDestino = idOrigen + 1;
                 } else if (lineType.equals(Grid.LineTypes.ABAJO)) {
-                    idOrigen = idOrigen + 8;
+                    idOrigen = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                     idDestino = idOrigen + 1;
                 } else if (lineType.equals(Grid.LineTypes.IZQUIERDA)) {
-                    idDestino = idOrigen + 8;
+                    idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
                 } else if (lineType.equals(Grid.LineTypes.DERECHA)) {
                     idOrigen = idOrigen + 1;
 
-                    idDestino = idOrigen + 8;
+                    idDestino = idOrigen + vistaJuegoMyAndroid.ANCHO_PUNTOS;
 
                 }
                 this.vistaJuegoMyAndroid.puntoOrigen = this.vistaJuegoMyAndroid.obtenerPunto(idOrigen);
