@@ -82,8 +82,8 @@ public class ConfigMatchActivity extends FragmentActivity implements SelectAvata
 		
 		// The picker offers 16 to 21 grids, and its value is forwarded unchanged as NUM_GRIDS.
 		numberPicker = (NumberPicker) findViewById(R.id.config_match_numberPicker);		
-		numberPicker.setMaxValue(21);
-		numberPicker.setMinValue(16);
+		numberPicker.setMaxValue(GestorJuego.MAX_NUM_GRIDS_CFG);
+		numberPicker.setMinValue(GestorJuego.MIN_NUM_GRIDS_CFG);
 		
 		ImageView userImageView = (ImageView)findViewById(R.id.config_match_user_image);
 		String userImage = prefs.getString("PREFERENCES_AVATAR_IMAGE", "face_hair_male_black");

@@ -124,7 +124,7 @@ public class Grid2MyAndroid extends GridAbstract implements MediaPlayer.OnComple
         //Recogemos el intent con el que se ha llamado a la actividad
         Intent intent = getIntent();
         //Obtenemos los parámetros enviados por la activity anterior
-        numGridsWin = intent.getIntExtra(GestorJuego.ParamsActivity.NUM_GRIDS.toString(), 21);
+        numGridsWin = intent.getIntExtra(GestorJuego.ParamsActivity.NUM_GRIDS.toString(), GestorJuego.MAX_NUM_GRIDS_CFG);
         // TYPE_GAME must be present, because modeOfGame is dereferenced in initPlayers and below
         // without a null check. NUM_GRIDS defaults to 21 when absent.
         modeOfGame = intent.getStringExtra(GestorJuego.ParamsActivity.TYPE_GAME.toString());

@@ -64,7 +64,7 @@ public class Grid2MyAndroid_<V> extends GridAbstract
         Intent intent = getIntent();
 
         /* Num grids to win inicial */
-        numGridsWin = intent.getIntExtra(GestorJuego.ParamsActivity.NUM_GRIDS.toString(), 21);
+        numGridsWin = intent.getIntExtra(GestorJuego.ParamsActivity.NUM_GRIDS.toString(), GestorJuego.MAX_NUM_GRIDS_CFG);
         typeOfGame = (String) intent.getStringExtra(GestorJuego.ParamsActivity.TYPE_GAME.toString());
 
 		gestorJuego = GestorJuego.getInstance(getApplicationContext()); //Obtenido el singleton

@@ -28,7 +28,7 @@ public class GridMachineActivity extends GridAbstract {
 		usuario = gestorJuego.getUsuarioRegistrado();
 		Intent intent = getIntent();
 		// Defaults to 21 grids when the intent has no NUM_GRIDS extra.
-		numGridsWin = intent.getIntExtra(ParamsActivity.NUM_GRIDS.toString(), 21);
+		numGridsWin = intent.getIntExtra(ParamsActivity.NUM_GRIDS.toString(), GestorJuego.MAX_NUM_GRIDS_CFG);
 
 	}
 

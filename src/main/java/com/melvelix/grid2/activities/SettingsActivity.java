@@ -49,7 +49,7 @@ public class SettingsActivity extends FragmentActivity implements SelectAvatarLa
         // The nick is written only if it differs from the snapshot taken in onCreate. commit()
         // writes synchronously, so the value is stored before the activity goes away.
         if (nickOriginal.compareTo(nickEditText.getText().toString()) != 0) {
-            editor = getApplicationContext().getSharedPreferences("grid_preferences.txt", 0).edit();
+            editor = getApplicationContext().getSharedPreferences("grid_preferences.txt", Context.MODE_PRIVATE).edit();
             editor.putString("usuario", nickEditText.getText().toString());
             editor.commit();
         }
@@ -183,7 +183,7 @@ public class SettingsActivity extends FragmentActivity implements SelectAvatarLa
      */
     @Override
     public void onSelectAvatar(int position) {
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("grid_preferences.txt", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("grid_preferences.txt", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if (selection.equals("AVATAR")) {
             ImageView avatarImage = (ImageView) findViewById(R.id.settings_avatar_image);

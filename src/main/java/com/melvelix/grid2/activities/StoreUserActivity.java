@@ -90,15 +90,15 @@ public class StoreUserActivity extends Activity {
 	}
 
 	/**
-	 * 300000 ms is 5 minutes. The block applies while the count is 3 or more. Once the window
-	 * has passed, the count returns to 0.
+	 * The block applies while the count is NUMBER_MAXIMUM_ATTEMPTS or more. Once CINCO_MINUTOS
+	 * have passed, the count returns to 0.
 	 */
 	private boolean isTestingPossible() {
 		boolean isPossible = true;
 		int attempt = gestorJuego.getAttemptOfTesting();
-		if (attempt >= 3) {
+		if (attempt >= GestorJuego.NUMBER_MAXIMUM_ATTEMPTS) {
 			long diff = System.currentTimeMillis() - gestorJuego.getLastTimeOfTesting();
-			if (diff < 300000) {
+			if (diff < GestorJuego.CINCO_MINUTOS) {
 				isPossible = false;
 			} else {
 				gestorJuego.setAttemptOfTesting(0);

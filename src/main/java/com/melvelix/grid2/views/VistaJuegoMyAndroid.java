@@ -1269,7 +1269,7 @@ public class VistaJuegoMyAndroid extends View {
         // Blocks 42 - 2 * gridsToWin of the 42 cells; for example, gridsToWin 15 blocks 12. At 21
         // or more nothing is blocked. The loop has no attempt limit and ends only once that many
         // cells have been placed.
-        int pointsBlocked = 42 - (gridsToWin * 2);
+        int pointsBlocked = GestorJuego.NUM_GRIDS_IN_GAME - (gridsToWin * 2);
 
         Set<Integer> hashSetBlocked = new HashSet<>();
 
