@@ -29,7 +29,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 
-public class Grid2MyAndroid_<V> extends GridAbstract
+public class Grid2MyAndroid_ extends GridAbstract
 {
 	private Paint   mPaint;
 	private MaskFilter  mEmboss;
@@ -65,7 +65,7 @@ public class Grid2MyAndroid_<V> extends GridAbstract
 
         /* Num grids to win inicial */
         numGridsWin = intent.getIntExtra(GestorJuego.ParamsActivity.NUM_GRIDS.toString(), GestorJuego.MAX_NUM_GRIDS_CFG);
-        typeOfGame = (String) intent.getStringExtra(GestorJuego.ParamsActivity.TYPE_GAME.toString());
+        typeOfGame = intent.getStringExtra(GestorJuego.ParamsActivity.TYPE_GAME.toString());
 
 		gestorJuego = GestorJuego.getInstance(getApplicationContext()); //Obtenido el singleton
 
@@ -330,7 +330,7 @@ public class Grid2MyAndroid_<V> extends GridAbstract
 			int idwOrgLine = -1;
 			int idwDesLine = -1;
 			if (grid.getLineasQuedan() == 1) {
-				Grid.LineTypes type = (Grid.LineTypes) grid.lineasPorCompletar().get(0);
+				Grid.LineTypes type = grid.lineasPorCompletar().get(0);
 				if (type.equals(Grid.LineTypes.ARRIBA)) {
 					// Point ids are derived from the grid id. For grid id 7 with ANCHO_PUNTOS of 5,
 					// the top line runs 7 to 8, the bottom 12 to 13, the left 7 to 12 and the
@@ -422,7 +422,7 @@ public class Grid2MyAndroid_<V> extends GridAbstract
 			int idwOrgLine = -1;
 			int idwDesLine = 0;
 			if (grid.getLineasQuedan() > 0) {
-				Grid.LineTypes line = (Grid.LineTypes) grid.lineasPorCompletar().get(0);
+				Grid.LineTypes line = grid.lineasPorCompletar().get(0);
 				idwOrgLine = grid.getId();
 				if (line.equals(Grid.LineTypes.ARRIBA)) {
 					idwDesLine = idwOrgLine + 1;
@@ -468,7 +468,7 @@ public class Grid2MyAndroid_<V> extends GridAbstract
             int idwOrgLine = -1;
             int idwDesLine = 0;
             if (grid.getLineasQuedan() == 1) {
-                Grid.LineTypes type = (Grid.LineTypes) grid.lineasPorCompletar().get(0);
+                Grid.LineTypes type = grid.lineasPorCompletar().get(0);
                 idwOrgLine =  grid.getId();
                 if (type.equals(Grid.LineTypes.ARRIBA)) {
                     idwDesLine = idwOrgLine + 1;
@@ -495,7 +495,7 @@ public class Grid2MyAndroid_<V> extends GridAbstract
             int idwOrgLine = -1;
             int idwDesLine = 0;
             if (grid.getLineasQuedan() == 4) {
-                Grid.LineTypes type = (Grid.LineTypes) grid.lineasPorCompletar().get(0);
+                Grid.LineTypes type = grid.lineasPorCompletar().get(0);
                 idwOrgLine =  grid.getId();
                 if (type.equals(Grid.LineTypes.ARRIBA)) {
                     idwDesLine = idwOrgLine + 1;
@@ -522,7 +522,7 @@ public class Grid2MyAndroid_<V> extends GridAbstract
             int idwOrgLine = -1;
             int idwDesLine = 0;
             if (grid.getLineasQuedan() == 3) {
-                Grid.LineTypes type = (Grid.LineTypes) grid.lineasPorCompletar().get(0);
+                Grid.LineTypes type = grid.lineasPorCompletar().get(0);
                 idwOrgLine =  grid.getId();
                 if (type.equals(Grid.LineTypes.ARRIBA)) {
                     idwDesLine = idwOrgLine + 1;
@@ -549,7 +549,7 @@ public class Grid2MyAndroid_<V> extends GridAbstract
             int idwOrgLine = -1;
             int idwDesLine = 0;
             if (grid.getLineasQuedan() == 2) {
-                Grid.LineTypes type = (Grid.LineTypes) grid.lineasPorCompletar().get(0);
+                Grid.LineTypes type = grid.lineasPorCompletar().get(0);
                 idwOrgLine =  grid.getId();
                 if (type.equals(Grid.LineTypes.ARRIBA)) {
                     idwDesLine = idwOrgLine + 1;

@@ -835,11 +835,11 @@ public class GestorJuego implements VistaJuegoListener, TaskListener {
 		for (String partida : partidas){
 			String[] info = partida.split("-");
 			PartidaBean partidaBean = new PartidaBean();
-			partidaBean.setOponente((String)info[0]);
+			partidaBean.setOponente(info[0]);
 			partidaBean.setTurno(Integer.parseInt(info[1]));
 			partidaBean.setPuntosCreador(Integer.parseInt(info[2]));
 			partidaBean.setPuntosOponente(Integer.parseInt(info[3]));
-			partidaBean.setFechaInicio((String)info[4]);	
+			partidaBean.setFechaInicio(info[4]);	
 			
 			matchs.add(partidaBean);
 		}
