@@ -58,7 +58,7 @@ public class Linea
 		return yOrigenPintado;
 	}
 
-	public void setyOrigen(float yOrigenPintado) {
+	public void setyOrigenPintado(float yOrigenPintado) {
 		this.yOrigenPintado = yOrigenPintado;
 	}
 
