@@ -332,9 +332,9 @@ public class Grid2MyAndroid_ extends GridAbstract
 			if (grid.getLineasQuedan() == 1) {
 				Grid.LineTypes type = grid.lineasPorCompletar().get(0);
 				if (type.equals(Grid.LineTypes.ARRIBA)) {
-					// Point ids are derived from the grid id. For grid id 7 with ANCHO_PUNTOS of 5,
-					// the top line runs 7 to 8, the bottom 12 to 13, the left 7 to 12 and the
-					// right 8 to 13.
+					// Point ids are derived from the grid id. For grid id 9 with ANCHO_PUNTOS of 8,
+					// the top line runs 9 to 10, the bottom 17 to 18, the left 9 to 17 and the
+					// right 10 to 18.
 					idwOrgLine = grid.getId();
 					idwDesLine = idwOrgLine + 1;
 				} else if (type.equals(Grid.LineTypes.ABAJO)) {
